@@ -1,0 +1,52 @@
+/*
+ * Stand-in for ZenteTra's FarmerSettingsScreen (com.alex.test.ui.screen): a Farmer's settings,
+ * tab 0 (Plants) listing each mode. Written from the mod's calls (activeTab read by
+ * reflection).
+ */
+package com.alex.test.ui.screen;
+
+import com.alex.test.ui.FarmerSettingsMenu;
+
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Inventory;
+
+/** ZenteTra's Farmer settings screen; a click on a tab's title opens it. */
+public class FarmerSettingsScreen extends AbstractContainerScreen<FarmerSettingsMenu> {
+
+    private static final String[] MODES = {"Leave", "Replant", "Harvest only"};
+    private static final String[] TABS = {"Plants", "Work"};
+
+    private int activeTab;
+
+    public FarmerSettingsScreen(FarmerSettingsMenu menu, Inventory inventory, Component title) {
+        super(menu, inventory, title);
+    }
+
+    @Override
+    public void render(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
+        super.render(g, mouseX, mouseY, partialTick);
+        for (int t = 0; t < TABS.length; t++) {
+            g.drawString(font, (t == activeTab ? "> " : "") + TABS[t], leftPos + 8 + t * 60,
+                    topPos + 18, 0xFF404040, false);
+        }
+        int y = topPos + 32;
+        if (activeTab != 0) return;
+        for (FarmerSettingsMenu.Plant p : menu.plants()) {
+            g.drawString(font, p.id() + ": " + MODES[p.mode()], leftPos + 8, y += 12, 0xFF404040,
+                    false);
+        }
+    }
+
+    @Override
+    public boolean mouseClicked(double mouseX, double mouseY, int button) {
+        int t = (int) (mouseX - leftPos - 8) / 60;
+        if (mouseY >= topPos + 18 && mouseY < topPos + 28 && mouseX >= leftPos + 8
+                && t < TABS.length) {
+            activeTab = t;
+            return true;
+        }
+        return super.mouseClicked(mouseX, mouseY, button);
+    }
+}

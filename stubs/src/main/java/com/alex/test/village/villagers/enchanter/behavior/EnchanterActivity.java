@@ -1,0 +1,21 @@
+/*
+ * Stand-in for ZenteTra's EnchanterActivity
+ * (com.alex.test.village.villagers.enchanter.behavior): the Enchanter's status line.
+ * Written from the mod's calls.
+ */
+package com.alex.test.village.villagers.enchanter.behavior;
+
+import com.alex.test.entity.NpcEntity;
+
+/** The Enchanter's status line. */
+public final class EnchanterActivity {
+
+    /** The status line its routine left in the villager's brain data under "EnchanterStatus";
+     *  "" if none. */
+    public static String status(NpcEntity npc) {
+        return npc.getBrainData().getString("EnchanterStatus");
+    }
+
+    private EnchanterActivity() {
+    }
+}

@@ -1,0 +1,80 @@
+/*
+ * Stand-in for Minecraft's AbstractContainerScreen (net.minecraft.client.gui.screens.inventory):
+ * the screen of a container menu, a framed image of imageWidth x imageHeight centred in the
+ * window. Closing it closes the player's container, as the game does. Written from the mod's
+ * calls.
+ */
+package net.minecraft.client.gui.screens.inventory;
+
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+
+/** A screen showing a container menu. */
+public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> extends Screen {
+    protected final T menu;
+    protected final Inventory playerInventory;
+    /** Size of the framed image; 176 x 166 unless a screen sets its own. */
+    protected int imageWidth = 176;
+    protected int imageHeight = 166;
+    /** Top-left corner of the image, set by init. */
+    protected int leftPos;
+    protected int topPos;
+
+    public AbstractContainerScreen(T menu, Inventory playerInventory, Component title) {
+        super(title);
+        this.menu = menu;
+        this.playerInventory = playerInventory;
+    }
+
+    /** Centres the image. */
+    @Override
+    protected void init() {
+        leftPos = (width - imageWidth) / 2;
+        topPos = (height - imageHeight) / 2;
+    }
+
+    /** Draws the background and widgets, then the title on the frame. */
+    @Override
+    public void render(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
+        super.render(g, mouseX, mouseY, partialTick);
+        g.drawString(font, title, leftPos + 8, topPos + 6, 0xFF404040, false);
+    }
+
+    /** Closes the player's container, then the screen. */
+    @Override
+    public void onClose() {
+        if (minecraft.player != null) {
+            minecraft.player.closeContainer();
+        }
+        super.onClose();
+    }
+
+    /** Container screens don't pause the game. */
+    @Override
+    public boolean isPauseScreen() {
+        return false;
+    }
+
+    public T getMenu() {
+        return menu;
+    }
+
+    public int getGuiLeft() {
+        return leftPos;
+    }
+
+    public int getGuiTop() {
+        return topPos;
+    }
+
+    public int getXSize() {
+        return imageWidth;
+    }
+
+    public int getYSize() {
+        return imageHeight;
+    }
+}

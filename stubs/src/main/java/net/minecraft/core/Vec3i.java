@@ -1,0 +1,44 @@
+/*
+ * Stand-in for Minecraft's Vec3i (net.minecraft.core): three whole-number coordinates. Written
+ * from the mod's calls.
+ */
+package net.minecraft.core;
+
+/** Three whole-number coordinates, compared by value. */
+public class Vec3i {
+    /** The coordinates; only BlockPos.MutableBlockPos changes them. */
+    protected int x;
+    protected int y;
+    protected int z;
+
+    public Vec3i(int x, int y, int z) {
+        this.x = x;
+        this.y = y;
+        this.z = z;
+    }
+
+    public int getX() { return x; }
+
+    public int getY() { return y; }
+
+    public int getZ() { return z; }
+
+    /** The squared distance between the two points. */
+    public double distSqr(Vec3i other) {
+        double dx = x - other.x;
+        double dy = y - other.y;
+        double dz = z - other.z;
+        return dx * dx + dy * dy + dz * dz;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof Vec3i v && v.x == x && v.y == y && v.z == z;
+    }
+
+    @Override
+    public int hashCode() { return (y + z * 31) * 31 + x; }
+
+    @Override
+    public String toString() { return "[" + x + ", " + y + ", " + z + "]"; }
+}

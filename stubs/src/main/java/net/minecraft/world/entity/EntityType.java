@@ -1,0 +1,126 @@
+/*
+ * Stand-in for Minecraft's EntityType (net.minecraft.world.entity): a kind of entity with its
+ * factory and size. Written from the mod's calls.
+ */
+package net.minecraft.world.entity;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.decoration.ItemFrame;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.npc.WanderingTrader;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
+
+/** A kind of entity: how to make one, its category, its size and its name. */
+public class EntityType<T extends Entity> {
+    public static final EntityType<Player> PLAYER =
+            Builder.<Player>createNothing(MobCategory.MISC).sized(0.6F, 1.8F).build("player");
+    public static final EntityType<ItemEntity> ITEM = Builder.<ItemEntity>of(ItemEntity::new,
+            MobCategory.MISC).sized(0.25F, 0.25F).build("item");
+    public static final EntityType<ItemFrame> ITEM_FRAME = Builder.<ItemFrame>of(ItemFrame::new,
+            MobCategory.MISC).sized(0.5F, 0.5F).build("item_frame");
+    public static final EntityType<WanderingTrader> WANDERING_TRADER =
+            Builder.<WanderingTrader>of(WanderingTrader::new, MobCategory.CREATURE)
+                    .sized(0.6F, 1.95F).build("wandering_trader");
+
+    private final EntityFactory<T> factory;
+    private final MobCategory category;
+    private final float width;
+    private final float height;
+    private final int trackingRange;
+    private final String id;
+
+    private EntityType(EntityFactory<T> factory, MobCategory category, float width, float height,
+            int trackingRange, String id) {
+        this.factory = factory;
+        this.category = category;
+        this.width = width;
+        this.height = height;
+        this.trackingRange = trackingRange;
+        this.id = id;
+    }
+
+    /** A new entity of this type in the level, or null for a type that can't be made. */
+    public T create(Level level) {
+        return factory == null ? null : factory.create(this, level);
+    }
+
+    public MobCategory getCategory() {
+        return category;
+    }
+
+    public float getWidth() {
+        return width;
+    }
+
+    public float getHeight() {
+        return height;
+    }
+
+    public int clientTrackingRange() {
+        return trackingRange;
+    }
+
+    /** The type's name, made from its id ("wandering_trader" reads "Wandering Trader"). */
+    public Component getDescription() {
+        StringBuilder b = new StringBuilder();
+        for (String w : id.split("_")) {
+            if (w.isEmpty()) {
+                continue;
+            }
+            b.append(b.length() > 0 ? " " : "").append(Character.toUpperCase(w.charAt(0)))
+                    .append(w.substring(1));
+        }
+        return Component.literal(b.toString());
+    }
+
+    @Override
+    public String toString() {
+        return "EntityType[" + id + "]";
+    }
+
+    /** Makes an entity of a type in a level. */
+    @FunctionalInterface
+    public interface EntityFactory<T extends Entity> {
+        T create(EntityType<T> type, Level level);
+    }
+
+    /** Collects a type's settings. */
+    public static class Builder<T extends Entity> {
+        private final EntityFactory<T> factory;
+        private final MobCategory category;
+        private float width = 0.6F;
+        private float height = 1.8F;
+        private int trackingRange = 5;
+
+        private Builder(EntityFactory<T> factory, MobCategory category) {
+            this.factory = factory;
+            this.category = category;
+        }
+
+        public static <T extends Entity> Builder<T> of(EntityFactory<T> factory,
+                MobCategory category) {
+            return new Builder<>(factory, category);
+        }
+
+        /** A builder for a type whose entities are made elsewhere (players). */
+        public static <T extends Entity> Builder<T> createNothing(MobCategory category) {
+            return new Builder<>(null, category);
+        }
+
+        public Builder<T> sized(float width, float height) {
+            this.width = width;
+            this.height = height;
+            return this;
+        }
+
+        public Builder<T> clientTrackingRange(int range) {
+            this.trackingRange = range;
+            return this;
+        }
+
+        public EntityType<T> build(String id) {
+            return new EntityType<>(factory, category, width, height, trackingRange, id);
+        }
+    }
+}

@@ -1,0 +1,250 @@
+/*
+ * The stand-in host's loader: does for the mod what NeoForge does (builds the buses, constructs
+ * the @Mod class, registers its @EventBusSubscriber classes, fires the events in the game's
+ * order), builds a small world with one ZenteTra village and lets a player act in it, one line
+ * at a time, from standard input. Part of the stand-in host, not of the mod.
+ */
+package standin;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.URISyntaxException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.FileSystem;
+import java.nio.file.FileSystems;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.UUID;
+import java.util.stream.Stream;
+
+import com.alex.test.command.VillagerCommands;
+import com.alex.test.entity.NpcEntity;
+import com.alex.test.village.VillageManager;
+import com.alex.test.village.VillageManagerRegistry;
+import com.alex.test.village.building.StorageBuilding;
+import com.alex.test.village.building.TownHallBuilding;
+import com.alex.test.village.villagers.core.Profession;
+import com.mojang.authlib.GameProfile;
+import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.block.Blocks;
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.bus.api.BusBuilder;
+import net.neoforged.bus.api.IEventBus;
+import net.neoforged.fml.ModContainer;
+import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
+import net.neoforged.fml.loading.FMLEnvironment;
+import net.neoforged.fml.loading.FMLPaths;
+import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
+import net.neoforged.neoforge.client.event.EntityRenderersEvent;
+import net.neoforged.neoforge.client.event.RegisterClientCommandsEvent;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.RegisterCommandsEvent;
+import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
+import net.neoforged.neoforge.registries.RegisterEvent;
+import net.neoforged.neoforge.server.ServerLifecycleHooks;
+import net.zentetra.menuexpander.MenuExpander;
+
+/**
+ * Starts the mod once per JVM ({@link #get()}) and plays the player's lines ({@link #line}).
+ * Tests start the mod through this same loader.
+ */
+public final class Launcher {
+    /** Where the village's bell stands; the player starts a few blocks from it. */
+    public static final BlockPos BELL = new BlockPos(0, 65, 0);
+    /** The village's id. */
+    public static final UUID VILLAGE = UUID.nameUUIDFromBytes("village".getBytes());
+
+    private static Launcher instance;
+
+    public final IEventBus modBus = BusBuilder.builder().build();
+    public final ModContainer container = new ModContainer(MenuExpander.MOD_ID);
+    public final MinecraftServer server = new MinecraftServer();
+    public final ServerPlayer player;
+    public final Minecraft mc = Minecraft.getInstance();
+    public final VillageManager village;
+    public final List<NpcEntity> villagers = new ArrayList<>();
+    /** The client's own commands, run before the server's. */
+    public final CommandDispatcher<CommandSourceStack> clientCommands = new CommandDispatcher<>();
+
+    private Launcher() {
+        FMLPaths.CONFIGDIR.set(Path.of("config"));
+        FMLEnvironment.dist = Dist.CLIENT;
+        // 1. Construction and the mod's subscribers.
+        new MenuExpander(modBus, container);
+        registerSubscribers();
+        // 2. Registries, payloads, setup, renderers.
+        modBus.post(new RegisterEvent(Registries.BLOCK, BuiltInRegistries.BLOCK));
+        modBus.post(new RegisterEvent(Registries.ITEM, BuiltInRegistries.ITEM));
+        modBus.post(new RegisterEvent(Registries.ENTITY_TYPE, BuiltInRegistries.ENTITY_TYPE));
+        modBus.post(new RegisterPayloadHandlersEvent());
+        modBus.post(new FMLCommonSetupEvent());
+        modBus.post(new EntityRenderersEvent.RegisterRenderers());
+        // 3. The server starts; commands on both sides.
+        ServerLifecycleHooks.handleServerAboutToStart(server);
+        CommandDispatcher<CommandSourceStack> serverCommands = server.getCommands().getDispatcher();
+        VillagerCommands.register(serverCommands);
+        NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(serverCommands));
+        NeoForge.EVENT_BUS.post(new RegisterClientCommandsEvent(clientCommands));
+        // 4. The world, then the player logs in.
+        ServerLevel level = server.overworld();
+        village = buildVillage(level);
+        player = new ServerPlayer(server, level, new GameProfile(
+                UUID.nameUUIDFromBytes("Alex".getBytes()), "Alex"));
+        player.moveTo(3.5, BELL.getY(), 3.5, 0, 0);
+        server.getPlayerList().getPlayers().add(player);
+        level.addFreshEntity(player);
+        village.claim().claim(player.getUUID(), player.getGameProfile().getName());
+        ClientLevel clientLevel = new ClientLevel(level);
+        mc.level = clientLevel;
+        mc.player = new LocalPlayer(clientLevel, new ClientPacketListener(server, player));
+        NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn());
+    }
+
+    /** The started mod and its world: started on first use. */
+    public static synchronized Launcher get() {
+        if (instance == null) {
+            instance = new Launcher();
+        }
+        return instance;
+    }
+
+    /** Registers each of the mod's classes marked @EventBusSubscriber for this side. */
+    private void registerSubscribers() {
+        String root = MenuExpander.class.getPackageName().replace('.', '/');
+        try {
+            Path base = Path.of(MenuExpander.class.getProtectionDomain().getCodeSource()
+                    .getLocation().toURI());
+            FileSystem jar = Files.isDirectory(base) ? null : FileSystems.newFileSystem(base);
+            Path top = jar == null ? base : jar.getPath("/");
+            try (Stream<Path> files = Files.walk(top.resolve(root))) {
+                for (Path f : files.filter(p -> p.toString().endsWith(".class")).toList()) {
+                    String name = top.relativize(f).toString().replace('/', '.');
+                    name = name.substring(0, name.length() - ".class".length());
+                    // Mixin classes are never loaded as classes.
+                    if (name.contains(".mixin.")) continue;
+                    Class<?> c = Class.forName(name, false, Launcher.class.getClassLoader());
+                    EventBusSubscriber s = c.getAnnotation(EventBusSubscriber.class);
+                    if (s == null || !Arrays.asList(s.value()).contains(FMLEnvironment.dist)) {
+                        continue;
+                    }
+                    (s.bus() == EventBusSubscriber.Bus.MOD ? modBus : NeoForge.EVENT_BUS)
+                            .register(c);
+                }
+            }
+        } catch (IOException | URISyntaxException | ClassNotFoundException e) {
+            throw new IllegalStateException("Couldn't scan the mod's classes", e);
+        }
+    }
+
+    /**
+     * The village: ground around the bell, a Town Hall and a Storage with a chest, and a few
+     * villagers with jobs; registered with ZenteTra's village registry.
+     */
+    private VillageManager buildVillage(ServerLevel level) {
+        for (int x = -24; x <= 24; x++) {
+            for (int z = -24; z <= 24; z++) {
+                level.setBlockAndUpdate(new BlockPos(x, BELL.getY() - 1, z),
+                        Blocks.GRASS_BLOCK.defaultBlockState());
+            }
+        }
+        level.setBlockAndUpdate(BELL, Blocks.BELL.defaultBlockState());
+        VillageManager v = new VillageManager(VILLAGE, level, BELL, 48);
+        TownHallBuilding hall = v.addBuilding(new TownHallBuilding(new BlockPos(10, 65, 0),
+                new BlockPos(10, 64, -4), new BlockPos(18, 70, 4)));
+        hall.addFloor(new BlockPos(12, 65, 0), new BlockPos(13, 65, 0), new BlockPos(14, 65, 0));
+        StorageBuilding storage = v.addBuilding(new StorageBuilding(new BlockPos(-10, 65, 0),
+                new BlockPos(-18, 64, -4), new BlockPos(-10, 70, 4)));
+        BlockPos chest = new BlockPos(-14, 65, 2);
+        level.setBlockAndUpdate(chest, Blocks.CHEST.defaultBlockState());
+        storage.addFloor(new BlockPos(-12, 65, 0), new BlockPos(-13, 65, 0));
+        storage.addFunctional(chest);
+        int i = 0;
+        for (Profession job : new Profession[] {
+                Profession.FARMER, Profession.TRADESMAN, Profession.COOK, Profession.BUILDER}) {
+            NpcEntity npc = new NpcEntity(level);
+            npc.setProfession(job);
+            npc.moveTo(-4 + 3 * i++, BELL.getY(), -4, 0, 0);
+            level.addFreshEntity(npc);
+            v.addVillager(npc);
+            villagers.add(npc);
+        }
+        return VillageManagerRegistry.get(server).register(v);
+    }
+
+    /**
+     * Plays one line of the player's and returns what it printed: the chat the player got, then
+     * the text drawn by the open screen. A line starting with "/" runs as a command, the
+     * client's own commands first.
+     */
+    public List<String> line(String line) {
+        if (line.startsWith("/")) {
+            command(line.substring(1));
+        }
+        server.tick();
+        mc.tick();
+        return printed();
+    }
+
+    private void command(String command) {
+        String first = command.split(" ", 2)[0];
+        if (clientCommands.getRoot().getChild(first) != null) {
+            try {
+                clientCommands.execute(command, new CommandSourceStack(mc.player, null, 4));
+            } catch (CommandSyntaxException e) {
+                mc.player.displayClientMessage(Component.literal(e.getMessage()), false);
+            }
+        } else {
+            mc.player.connection.sendCommand(command);
+        }
+    }
+
+    /** The chat both players got since the last call, then the open screen's text. */
+    public List<String> printed() {
+        List<String> out = new ArrayList<>();
+        for (var chat : List.of(player.chat, mc.player.chat)) {
+            chat.forEach(c -> out.add("[chat] " + c.getString()));
+            chat.clear();
+        }
+        if (mc.screen != null) {
+            GuiGraphics g = new GuiGraphics();
+            mc.screen.render(g, -1, -1, 0);
+            out.add("[screen " + mc.screen.getTitle().getString() + "]");
+            g.texts().forEach(t -> out.add("  " + t.text()));
+        }
+        return out;
+    }
+
+    /** Reads the player's lines from standard input and prints what each gave. */
+    public static void main(String[] args) throws IOException {
+        Launcher l = get();
+        l.printed().forEach(System.out::println);
+        System.out.println("Ready: standing in the village at " + l.player.blockPosition());
+        BufferedReader in = new BufferedReader(
+                new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        for (String s = in.readLine(); s != null; s = in.readLine()) {
+            if (s.isBlank()) continue;
+            System.out.println("> " + s);
+            l.line(s.strip()).forEach(System.out::println);
+        }
+    }
+}
