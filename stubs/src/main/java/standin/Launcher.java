@@ -17,6 +17,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 import java.util.UUID;
 import java.util.stream.Stream;
@@ -34,18 +35,29 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.IEventBus;
@@ -59,6 +71,8 @@ import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import net.neoforged.neoforge.client.event.RegisterClientCommandsEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
+import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
+import net.neoforged.neoforge.event.tick.ServerTickEvent;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.registries.RegisterEvent;
 import net.neoforged.neoforge.server.ServerLifecycleHooks;
@@ -194,17 +208,77 @@ public final class Launcher {
     /**
      * Plays one line of the player's and returns what it printed: the chat the player got, then
      * the text drawn by the open screen. A line starting with "/" runs as a command, the
-     * client's own commands first.
+     * client's own commands first; any other line is one of the player's actions:
+     * <pre>
+     * click TEXT | click X Y    clicks the widget labelled TEXT, or the screen at (X, Y)
+     * hover X Y                 draws the screen with the pointer at (X, Y) (tooltips show)
+     * scroll X Y N              turns the mouse wheel N notches at (X, Y)
+     * type TEXT | key CODE      types into the focused box, or presses a key (GLFW code)
+     * close                     closes the open screen
+     * tick [N]                  lets N game ticks pass (20 when left out)
+     * tp X Y Z | look X Y Z     moves the player, or turns them to look at a block
+     * sneak on|off | hold ITEM  sneaks, or takes a stack of ITEM (an id; "air": none) in hand
+     * use JOB | use X Y Z | use right-clicks the nearest villager with JOB, a block, or the hand
+     * </pre>
      */
     public List<String> line(String line) {
-        if (line.startsWith("/")) {
-            command(line.substring(1));
+        String[] w = line.split(" ");
+        Screen screen = mc.screen;
+        int mouseX = -1, mouseY = -1;
+        int ticks = 1;
+        switch (line.startsWith("/") ? "/" : w[0]) {
+            case "/" -> command(line.substring(1));
+            case "click" -> {
+                if (w.length == 3 && w[1].matches("-?\\d+")) {
+                    screen.mouseClicked(num(w[1]), num(w[2]), 0);
+                } else {
+                    AbstractWidget b = widget(line.substring(6));
+                    screen.mouseClicked(b.getX() + b.getWidth() / 2.0,
+                            b.getY() + b.getHeight() / 2.0, 0);
+                }
+            }
+            case "hover" -> {
+                mouseX = (int) num(w[1]);
+                mouseY = (int) num(w[2]);
+            }
+            case "scroll" -> screen.mouseScrolled(num(w[1]), num(w[2]), 0, num(w[3]));
+            case "type" -> line.substring(5).chars().forEach(c -> screen.charTyped((char) c, 0));
+            case "key" -> screen.keyPressed((int) num(w[1]), 0, 0);
+            case "close" -> screen.onClose();
+            case "tick" -> ticks = w.length > 1 ? (int) num(w[1]) : 20;
+            case "tp" -> {
+                player.moveTo(num(w[1]), num(w[2]), num(w[3]), player.getYRot(), player.getXRot());
+                follow();
+            }
+            case "look" -> {
+                double dx = num(w[1]) + 0.5 - player.getX(), dz = num(w[3]) + 0.5 - player.getZ();
+                double dy = num(w[2]) + 0.5 - player.getY() - player.getEyeHeight();
+                player.moveTo(player.getX(), player.getY(), player.getZ(),
+                        (float) Math.toDegrees(Math.atan2(-dx, dz)),
+                        (float) Math.toDegrees(-Math.atan2(dy, Math.sqrt(dx * dx + dz * dz))));
+                follow();
+            }
+            case "sneak" -> {
+                player.setShiftKeyDown(w[1].equals("on"));
+                mc.player.setShiftKeyDown(w[1].equals("on"));
+            }
+            case "hold" -> {
+                Item item = BuiltInRegistries.ITEM.get(ResourceLocation.parse(w[1]));
+                player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(item));
+                mc.player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(item));
+            }
+            case "use" -> use(w);
+            default -> mc.player.displayClientMessage(Component.literal("Unknown: " + line), false);
         }
-        server.tick();
-        mc.tick();
-        return printed();
+        for (int i = 0; i < ticks; i++) {
+            NeoForge.EVENT_BUS.post(new ServerTickEvent.Pre(server));
+            server.tick();
+            mc.tick();
+        }
+        return printed(mouseX, mouseY);
     }
 
+    /** Runs a command: the client's own if it has one by that name, else the server's. */
     private void command(String command) {
         String first = command.split(" ", 2)[0];
         if (clientCommands.getRoot().getChild(first) != null) {
@@ -218,8 +292,58 @@ public final class Launcher {
         }
     }
 
+    private static double num(String s) {
+        return Double.parseDouble(s);
+    }
+
+    /** Keeps the client's player where the server's stands. */
+    private void follow() {
+        mc.player.moveTo(player.getX(), player.getY(), player.getZ(), player.getYRot(),
+                player.getXRot());
+    }
+
+    /** The first visible widget of the open screen whose label contains {@code text}. */
+    private AbstractWidget widget(String text) {
+        for (var child : mc.screen.children()) {
+            if (child instanceof AbstractWidget b && b.visible
+                    && b.getMessage().getString().contains(text)) {
+                return b;
+            }
+        }
+        throw new IllegalArgumentException("No widget labelled " + text);
+    }
+
+    /** Right-clicks a villager by job, a block by position, or the item in hand. */
+    private void use(String[] w) {
+        ServerLevel level = server.overworld();
+        if (w.length == 4) {
+            BlockPos pos = new BlockPos((int) num(w[1]), (int) num(w[2]), (int) num(w[3]));
+            level.getBlockState(pos).useWithoutItem(level, player,
+                    new BlockHitResult(
+                            new Vec3(pos.getX() + .5, pos.getY() + .5, pos.getZ() + .5),
+                            Direction.UP, pos, false));
+        } else if (w.length == 2) {
+            Entity target = level.getEntitiesOfClass(NpcEntity.class,
+                            new AABB(player.blockPosition()).inflate(64)).stream()
+                    .filter(n -> n.getProfession().name().equalsIgnoreCase(w[1]))
+                    .min(Comparator.comparingDouble(e -> e.distanceToSqr(player)))
+                    .orElseThrow();
+            if (!NeoForge.EVENT_BUS.post(new PlayerInteractEvent.EntityInteract(player,
+                    InteractionHand.MAIN_HAND, target)).isCanceled()) {
+                target.interact(player, InteractionHand.MAIN_HAND);
+            }
+        } else {
+            NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickItem(player,
+                    InteractionHand.MAIN_HAND));
+        }
+    }
+
     /** The chat both players got since the last call, then the open screen's text. */
     public List<String> printed() {
+        return printed(-1, -1);
+    }
+
+    private List<String> printed(int mouseX, int mouseY) {
         List<String> out = new ArrayList<>();
         for (var chat : List.of(player.chat, mc.player.chat)) {
             chat.forEach(c -> out.add("[chat] " + c.getString()));
@@ -227,9 +351,10 @@ public final class Launcher {
         }
         if (mc.screen != null) {
             GuiGraphics g = new GuiGraphics();
-            mc.screen.render(g, -1, -1, 0);
+            mc.screen.render(g, mouseX, mouseY, 0);
             out.add("[screen " + mc.screen.getTitle().getString() + "]");
             g.texts().forEach(t -> out.add("  " + t.text()));
+            g.tooltips().forEach(t -> out.add("  [tooltip] " + String.join(" / ", t)));
         }
         return out;
     }
@@ -244,7 +369,11 @@ public final class Launcher {
         for (String s = in.readLine(); s != null; s = in.readLine()) {
             if (s.isBlank()) continue;
             System.out.println("> " + s);
-            l.line(s.strip()).forEach(System.out::println);
+            try {
+                l.line(s.strip()).forEach(System.out::println);
+            } catch (RuntimeException e) {
+                System.out.println("[error] " + e);
+            }
         }
     }
 }

@@ -1,6 +1,7 @@
 /*
- * Stand-in for ZenteTra's BuildingLocateHighlight (com.alex.test.client): draws a located building's highlight.
- * Written from the mod's calls; no pixels, it counts frames drawn (photo mode cancels).
+ * Stand-in for ZenteTra's BuildingLocateHighlight (com.alex.test.client): draws a located
+ * building's highlight. Written from the mod's calls; no pixels, it counts frames drawn (photo
+ * mode cancels).
  */
 package com.alex.test.client;
 

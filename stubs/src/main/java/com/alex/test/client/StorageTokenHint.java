@@ -1,6 +1,6 @@
 /*
- * Stand-in for ZenteTra's StorageTokenHint (com.alex.test.client): draws the held storage token's hint.
- * Written from the mod's calls; no pixels, it counts frames drawn (photo mode cancels).
+ * Stand-in for ZenteTra's StorageTokenHint (com.alex.test.client): draws the held storage token's
+ * hint. Written from the mod's calls; no pixels, it counts frames drawn (photo mode cancels).
  */
 package com.alex.test.client;
 

@@ -98,10 +98,6 @@ public class VillagerMenu extends AbstractContainerMenu {
         return stack;
     }
 
-    public NpcEntity getVillager() {
-        return villager;
-    }
-
     /** The villager's entity id. */
     public int getVillagerId() {
         return villager.getId();

@@ -11,19 +11,11 @@ import net.minecraft.server.level.ServerLevel;
 /** Standing tests for villager walking. */
 public final class NavGraph {
 
-    /**
-     * The standing test of one position (the block a villager's feet would be in).
-     *
-     * @param walkable  all three below hold
-     * @param surface   the block below is solid
-     * @param headroom  the feet and head blocks are free
-     * @param ledgeSafe no side drops more than 2 blocks
-     */
+    /** Solid below, feet and head free, no side dropping 3+ blocks; walkable = all three. */
     public record StandingCandidate(boolean walkable, boolean surface, boolean headroom,
                                     boolean ledgeSafe) {
     }
 
-    /** Tests the position in the level. */
     public static StandingCandidate standingCandidate(ServerLevel level, BlockPos pos) {
         boolean surface = solid(level, pos.below());
         boolean headroom = !solid(level, pos) && !solid(level, pos.above());

@@ -1,6 +1,6 @@
 /*
- * Stand-in for ZenteTra's VillageManager (com.alex.test.village): one village with its bell,
- * border, claim, buildings and villagers. Written from the mod's calls.
+ * Stand-in for ZenteTra's VillageManager (com.alex.test.village): a village with its bell, border,
+ * claim, buildings and villagers. Written from the mod's calls.
  */
 package com.alex.test.village;
 
@@ -21,12 +21,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 
-/**
- * A village: a square border around its bell, a claim, buildings and villagers. Build one with
- * the constructor, add buildings with {@link #addBuilding} and villagers with
- * {@link #addVillager}, set the owner through {@link #claim()}, and register it with
- * {@link VillageManagerRegistry#register}.
- */
+/** A village; register it with {@link VillageManagerRegistry#register}. */
 public class VillageManager {
 
     private final UUID id;
@@ -37,14 +32,7 @@ public class VillageManager {
     private final List<Building> buildings = new ArrayList<>();
     private final Map<UUID, VillagerModel> villagers = new LinkedHashMap<>();
 
-    /**
-     * A village with no buildings, villagers or owner yet.
-     *
-     * @param id     its id
-     * @param level  the level it stands in
-     * @param bell   its bell, the centre of its border
-     * @param radius how far its border reaches from the bell along x and z
-     */
+    /** An empty, unclaimed village; its border reaches radius blocks along x and z. */
     public VillageManager(UUID id, ServerLevel level, BlockPos bell, int radius) {
         this.id = id;
         this.level = level;
@@ -52,14 +40,13 @@ public class VillageManager {
         this.radius = radius;
     }
 
-    /** Adds a building and returns it. */
     public <B extends Building> B addBuilding(B b) {
         buildings.add(b);
         b.joinVillage(this);
         return b;
     }
 
-    /** Takes the villager in; its record is keyed by its NPC id. */
+    /** Takes the villager in, keyed by its NPC id. */
     public VillagerModel addVillager(NpcEntity npc) {
         VillagerModel m = new VillagerModel(npc);
         villagers.put(m.npcId, m);
@@ -82,13 +69,12 @@ public class VillageManager {
         return claim;
     }
 
-    /** Whether the position is inside the border (any height). */
+    /** Inside the border, at any height. */
     public boolean contains(BlockPos pos) {
         return Math.abs(pos.getX() - bell.getX()) <= radius
                 && Math.abs(pos.getZ() - bell.getZ()) <= radius;
     }
 
-    /** The border as a box, from the bottom to the top of the world. */
     public AABB borderBounds() {
         return new AABB(bell.getX() - radius, -64, bell.getZ() - radius,
                 bell.getX() + radius + 1, 320, bell.getZ() + radius + 1);
@@ -98,7 +84,6 @@ public class VillageManager {
         return Collections.unmodifiableList(buildings);
     }
 
-    /** The building with this id, or null. */
     public Building getBuilding(UUID buildingId) {
         for (Building b : buildings) {
             if (b.getId().equals(buildingId)) return b;
@@ -110,7 +95,6 @@ public class VillageManager {
         return Collections.unmodifiableCollection(villagers.values());
     }
 
-    /** The record of the villager with this NPC id, or null. */
     public VillagerModel getModel(UUID npcId) {
         return villagers.get(npcId);
     }

@@ -15,7 +15,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 
-/** A server's villages. Get it with {@link #get}, add a village with {@link #register}. */
+/** A server's villages. */
 public class VillageManagerRegistry {
 
     private static final Map<MinecraftServer, VillageManagerRegistry> BY_SERVER =
@@ -23,12 +23,10 @@ public class VillageManagerRegistry {
 
     private final List<VillageManager> villages = new ArrayList<>();
 
-    /** The server's registry, made on first use. */
     public static synchronized VillageManagerRegistry get(MinecraftServer server) {
         return BY_SERVER.computeIfAbsent(server, s -> new VillageManagerRegistry());
     }
 
-    /** Adds a village and returns it. */
     public VillageManager register(VillageManager v) {
         villages.add(v);
         return v;
@@ -38,7 +36,6 @@ public class VillageManagerRegistry {
         return Collections.unmodifiableList(villages);
     }
 
-    /** The village with this id, or null. */
     public VillageManager get(UUID id) {
         for (VillageManager v : villages) {
             if (v.getVillageId().equals(id)) return v;
@@ -46,7 +43,6 @@ public class VillageManagerRegistry {
         return null;
     }
 
-    /** The first village of that level whose border holds the position, or null. */
     public VillageManager findVillageAt(ServerLevel level, BlockPos pos) {
         for (VillageManager v : villages) {
             if (v.getLevel() == level && v.contains(pos)) return v;
@@ -54,7 +50,7 @@ public class VillageManagerRegistry {
         return null;
     }
 
-    /** The village of that level whose bell is nearest, if within radius blocks; else null. */
+    /** The village of that level with the nearest bell within radius, or null. */
     public VillageManager findNearestVillage(ServerLevel level, BlockPos pos, int radius) {
         VillageManager best = null;
         double bestD = (double) radius * radius;

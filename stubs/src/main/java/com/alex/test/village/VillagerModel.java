@@ -1,6 +1,6 @@
 /*
- * Stand-in for ZenteTra's VillagerModel (com.alex.test.village): a village's record of one of its
- * villagers, with the brain that runs it. Written from the mod's calls.
+ * Stand-in for ZenteTra's VillagerModel (com.alex.test.village): a village's record of a villager
+ * and its brain. Written from the mod's calls.
  */
 package com.alex.test.village;
 
@@ -9,22 +9,20 @@ import com.alex.test.village.brain.VillagerBrain;
 
 import java.util.UUID;
 
-/** A village's record of a villager. Made by {@link VillageManager#addVillager}. */
+/** Made by {@link VillageManager#addVillager}. */
 public class VillagerModel {
 
-    /** The villager's NPC id. */
     public final UUID npcId;
     private final NpcEntity puppet;
     private final VillagerBrain brain;
 
-    /** The record of this villager entity. */
     public VillagerModel(NpcEntity npc) {
         this.npcId = npc.getNpcId();
         this.puppet = npc;
         this.brain = new VillagerBrain(this);
     }
 
-    /** The villager's entity, or null once it is removed from the world. */
+    /** Null once removed from the world. */
     public NpcEntity puppet() {
         return puppet.isRemoved() ? null : puppet;
     }

@@ -63,6 +63,18 @@ public final class MutableComponent implements Component {
         return c;
     }
 
+    /** Equal when text, style and siblings are equal, as the game's components are. */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof MutableComponent c && c.text.equals(text) && c.style.equals(style)
+                && c.siblings.equals(siblings);
+    }
+
+    @Override
+    public int hashCode() {
+        return (text.hashCode() * 31 + style.hashCode()) * 31 + siblings.hashCode();
+    }
+
     /** The plain text, so printing a component prints what it says. */
     @Override
     public String toString() { return getString(); }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for ZenteTra's BuilderPlanClient (com.alex.test.ui.screen): draws the Builder's plan preview.
- * Written from the mod's calls; no pixels, it counts frames drawn (photo mode cancels).
+ * Stand-in for ZenteTra's BuilderPlanClient (com.alex.test.ui.screen): draws the Builder's plan
+ * preview. Written from the mod's calls; no pixels, it counts frames drawn (photo mode cancels).
  */
 package com.alex.test.ui.screen;
 

@@ -67,17 +67,17 @@ public class VillagerScreen extends AbstractContainerScreen<VillagerMenu> {
         }
     }
 
-    /** The open panel, then the villager's other jobs. */
+    /** The open panel, and the villager's other jobs on one line above it. */
     private void drawProfessionChoice(GuiGraphics g, int mouseX, int mouseY) {
         progression.level = progressionLevel();
         progression.render(g, font);
-        int at = progression.y + progression.panelHeight + 2;
+        StringBuilder others = new StringBuilder("Also:");
         for (ProfessionSkill s : menu.getProfessionSkills()) {
             if (s.profession() == progression.profession()) continue;
-            g.drawString(font, s.profession().displayName() + " " + s.level(),
-                    progression.x, at, 0xFFAAAAAA, false);
-            at += 10;
+            others.append(' ').append(s.profession().displayName()).append(' ').append(s.level());
         }
+        g.drawString(font, others.toString(), progression.x, progression.y - 10, 0xFFAAAAAA,
+                false);
     }
 
     /** The hovered tile's job and level. */

@@ -1,6 +1,6 @@
 /*
  * Stand-in for ZenteTra's ArcheryRangeBuilding (com.alex.test.village.building).
- * The Archer's workplace. Written from the mod's calls.
+ * Written from the mod's calls.
  */
 package com.alex.test.village.building;
 
@@ -9,7 +9,6 @@ import net.minecraft.core.BlockPos;
 /** The Archer's workplace. */
 public class ArcheryRangeBuilding extends Building {
 
-    /** See {@link Building#Building(BlockPos, BlockPos, BlockPos)}. */
     public ArcheryRangeBuilding(BlockPos door, BlockPos shellMin, BlockPos shellMax) {
         super(door, shellMin, shellMax);
     }

@@ -1,7 +1,6 @@
 /*
- * Stand-in for ZenteTra's Building (com.alex.test.village.building): a village building with its
- * door, its shell box, the floor tiles of its room (the nav mesh), the working blocks ZenteTra
- * counted, and its item-frame token. Written from the mod's calls.
+ * Stand-in for ZenteTra's Building (com.alex.test.village.building): a village building: door,
+ * shell box, room floor tiles, counted working blocks, token frame. Written from the mod's calls.
  */
 package com.alex.test.village.building;
 
@@ -18,11 +17,8 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 
 /**
- * A building of a village. Build one with a subclass constructor, give it floor tiles with
- * {@link #addFloor}, the working blocks ZenteTra counted with {@link #addFunctional} and its token
- * frame with {@link #setItemFrame}, then hand it to {@link VillageManager#addBuilding}. Whether it
- * works is worked out from the world: it has a room when it has floor tiles, and villagers reach
- * it when its entry tile can be stood on.
+ * A building. Valid when it has floor tiles and its entry tile (default: the floor tile nearest
+ * the door) can be stood on in its village's level.
  */
 public class Building {
 
@@ -37,47 +33,39 @@ public class Building {
     private UUID frameId;
     private VillageManager village;
 
-    /**
-     * A building; its id is derived from the door position.
-     *
-     * @param door     the door block
-     * @param shellMin lowest corner of its walls and roof
-     * @param shellMax highest corner of its walls and roof
-     */
+    /** A building with its door and shell corners; its id comes from the door position. */
     public Building(BlockPos door, BlockPos shellMin, BlockPos shellMax) {
         this.door = door;
         this.shellMin = shellMin;
         this.shellMax = shellMax;
-        this.id = UUID.nameUUIDFromBytes(("building " + door.getX() + " " + door.getY() + " "
-                + door.getZ()).getBytes(StandardCharsets.UTF_8));
+        this.id = UUID.nameUUIDFromBytes(("building " + door.asLong())
+                .getBytes(StandardCharsets.UTF_8));
     }
 
-    /** Adds floor tiles of its room: the positions a villager stands in. */
+    /** Adds room floor tiles (the feet positions). */
     public Building addFloor(BlockPos... floor) {
         Collections.addAll(tiles, floor);
         return this;
     }
 
-    /** Adds working blocks ZenteTra counted in its last scan. */
+    /** Adds working blocks ZenteTra counted. */
     public Building addFunctional(BlockPos... blocks) {
         Collections.addAll(functional, blocks);
         return this;
     }
 
-    /** Sets its token frame: where it hangs and the frame entity's UUID. */
     public Building setItemFrame(BlockPos pos, UUID frame) {
         this.framePos = pos;
         this.frameId = frame;
         return this;
     }
 
-    /** Sets the tile villagers enter by (by default the floor tile nearest the door). */
     public Building setEntryTile(BlockPos tile) {
         this.entry = tile;
         return this;
     }
 
-    /** Called by {@link VillageManager#addBuilding}: the village it belongs to. */
+    /** Called by {@link VillageManager#addBuilding}. */
     public void joinVillage(VillageManager v) {
         this.village = v;
     }
@@ -86,7 +74,7 @@ public class Building {
         return id;
     }
 
-    /** Its name, e.g. "Merchant Stall", from its kind. */
+    /** E.g. "Merchant Stall", from the class name. */
     public String getDisplayName() {
         return getClass().getSimpleName().replace("Building", "")
                 .replaceAll("(?<=[a-z])(?=[A-Z])", " ");
@@ -112,17 +100,14 @@ public class Building {
         return frameId;
     }
 
-    /** The room's floor tiles. */
     public Set<BlockPos> getNavMeshBlocks() {
         return Collections.unmodifiableSet(tiles);
     }
 
-    /** The working blocks ZenteTra counted. */
     public Set<BlockPos> getFunctionalBlocks() {
         return Collections.unmodifiableSet(functional);
     }
 
-    /** The tile villagers enter by: the one set, else the floor tile nearest the door. */
     public BlockPos entryTile() {
         if (entry != null) return entry;
         BlockPos best = null;
@@ -132,54 +117,47 @@ public class Building {
         return best;
     }
 
-    /** Inside its shell. */
+    /** Inside the shell box. */
     public boolean isInRoom(BlockPos pos) {
         return within(pos, 0);
     }
 
-    /** Within a block of its shell. */
+    /** Within a block of the shell box. */
     public boolean isNearRoom(BlockPos pos) {
         return within(pos, 1);
     }
 
-    private boolean within(BlockPos p, int grow) {
-        return p.getX() >= shellMin.getX() - grow && p.getX() <= shellMax.getX() + grow
-                && p.getY() >= shellMin.getY() - grow && p.getY() <= shellMax.getY() + grow
-                && p.getZ() >= shellMin.getZ() - grow && p.getZ() <= shellMax.getZ() + grow;
+    private boolean within(BlockPos p, int g) {
+        return p.getX() >= shellMin.getX() - g && p.getX() <= shellMax.getX() + g
+                && p.getY() >= shellMin.getY() - g && p.getY() <= shellMax.getY() + g
+                && p.getZ() >= shellMin.getZ() - g && p.getZ() <= shellMax.getZ() + g;
     }
 
-    /** It has a room: some floor tiles. */
     public boolean isShapeValid() {
         return !tiles.isEmpty();
     }
 
-    /** Villagers can get in: its entry tile can be stood on. */
     public boolean isAccessValid() {
         BlockPos e = entryTile();
         return level() != null && e != null && NavGraph.standingCandidate(level(), e).walkable();
     }
 
-    /** Villagers can use it. */
     public boolean isValid() {
         return isShapeValid() && isAccessValid();
     }
 
-    /** Whether how many villagers fit inside matters for this kind. */
     public boolean countsCrowding() {
         return false;
     }
 
-    /** How much room its floor gives; null before it joins a village. */
     public BuildingSpace.Result getSpace() {
         return level() == null ? null : BuildingSpace.measure(level(), tiles);
     }
 
-    /** The level of its village, or null before it joins one. */
     protected ServerLevel level() {
         return village == null ? null : (ServerLevel) village.getLevel();
     }
 
-    /** Its village, or null before it joins one. */
     protected VillageManager village() {
         return village;
     }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for ZenteTra's ButcheryBuilding (com.alex.test.village.building).
- * The Butcher's workplace. Written from the mod's calls.
+ * Written from the mod's calls.
  */
 package com.alex.test.village.building;
 
@@ -9,7 +9,6 @@ import net.minecraft.core.BlockPos;
 /** The Butcher's workplace. */
 public class ButcheryBuilding extends Building {
 
-    /** See {@link Building#Building(BlockPos, BlockPos, BlockPos)}. */
     public ButcheryBuilding(BlockPos door, BlockPos shellMin, BlockPos shellMax) {
         super(door, shellMin, shellMax);
     }

@@ -1,7 +1,6 @@
 /*
  * Stand-in for ZenteTra's ForgeBuilding (com.alex.test.village.building): the Blacksmith's
- * workplace. The mod reads the fields furnaceBlocks, blastFurnaces and smithingTables by
- * reflection, so they are declared here under those names. Written from the mod's calls.
+ * workplace; the mod reads its three station fields by name. Written from the mod's calls.
  */
 package com.alex.test.village.building;
 
@@ -10,17 +9,13 @@ import java.util.Set;
 
 import net.minecraft.core.BlockPos;
 
-/** The Blacksmith's workplace; add the stations ZenteTra counted to the sets below. */
+/** The Blacksmith's workplace; add the counted stations to the sets. */
 public class ForgeBuilding extends Building {
 
-    /** Counted furnaces. */
     public final Set<BlockPos> furnaceBlocks = new LinkedHashSet<>();
-    /** Counted blast furnaces. */
     public final Set<BlockPos> blastFurnaces = new LinkedHashSet<>();
-    /** Counted smithing tables. */
     public final Set<BlockPos> smithingTables = new LinkedHashSet<>();
 
-    /** See {@link Building#Building(BlockPos, BlockPos, BlockPos)}. */
     public ForgeBuilding(BlockPos door, BlockPos shellMin, BlockPos shellMax) {
         super(door, shellMin, shellMax);
     }

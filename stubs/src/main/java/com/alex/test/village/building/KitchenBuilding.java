@@ -1,7 +1,6 @@
 /*
- * Stand-in for ZenteTra's KitchenBuilding (com.alex.test.village.building): the Cook's workplace.
- * Its counted working blocks are its heat sources; its crafting tables are kept apart.
- * Written from the mod's calls.
+ * Stand-in for ZenteTra's KitchenBuilding (com.alex.test.village.building): the Cook's workplace;
+ * its counted working blocks are its heat sources. Written from the mod's calls.
  */
 package com.alex.test.village.building;
 
@@ -18,11 +17,9 @@ import net.minecraft.world.level.block.state.BlockState;
 /** The Cook's workplace. */
 public class KitchenBuilding extends Building {
 
-    /** The kinds of heat a Cook can use. */
     public enum HeatSource {
         FURNACE, SMOKER, BLAST_FURNACE, CAMPFIRE;
 
-        /** Whether the block is this kind of heat. */
         public boolean matches(BlockState s) {
             return switch (this) {
                 case FURNACE -> s.is(Blocks.FURNACE);
@@ -35,12 +32,11 @@ public class KitchenBuilding extends Building {
 
     private final Set<BlockPos> tables = new LinkedHashSet<>();
 
-    /** See {@link Building#Building(BlockPos, BlockPos, BlockPos)}. */
     public KitchenBuilding(BlockPos door, BlockPos shellMin, BlockPos shellMax) {
         super(door, shellMin, shellMax);
     }
 
-    /** Adds crafting tables ZenteTra counted for this kitchen. */
+    /** Adds crafting tables ZenteTra counted. */
     public KitchenBuilding addCraftingTable(BlockPos... pos) {
         Collections.addAll(tables, pos);
         return this;

@@ -1,7 +1,6 @@
 /*
  * Stand-in for ZenteTra's LibraryBuilding (com.alex.test.village.building): the Enchanter's
- * workplace, with its enchanting tables kept apart from its other working blocks.
- * Written from the mod's calls.
+ * workplace. Written from the mod's calls.
  */
 package com.alex.test.village.building;
 
@@ -17,12 +16,11 @@ public class LibraryBuilding extends Building {
 
     private final Set<BlockPos> tables = new LinkedHashSet<>();
 
-    /** See {@link Building#Building(BlockPos, BlockPos, BlockPos)}. */
     public LibraryBuilding(BlockPos door, BlockPos shellMin, BlockPos shellMax) {
         super(door, shellMin, shellMax);
     }
 
-    /** Adds enchanting tables ZenteTra counted for this library. */
+    /** Adds enchanting tables ZenteTra counted. */
     public LibraryBuilding addEnchantingTable(BlockPos... pos) {
         Collections.addAll(tables, pos);
         return this;

@@ -1,6 +1,6 @@
 /*
  * Stand-in for ZenteTra's RanchBuilding (com.alex.test.village.building).
- * The Rancher's workplace. Written from the mod's calls.
+ * Written from the mod's calls.
  */
 package com.alex.test.village.building;
 
@@ -9,7 +9,6 @@ import net.minecraft.core.BlockPos;
 /** The Rancher's workplace. */
 public class RanchBuilding extends Building {
 
-    /** See {@link Building#Building(BlockPos, BlockPos, BlockPos)}. */
     public RanchBuilding(BlockPos door, BlockPos shellMin, BlockPos shellMax) {
         super(door, shellMin, shellMax);
     }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for ZenteTra's SchoolBuilding (com.alex.test.village.building).
- * The Teacher's workplace. Written from the mod's calls.
+ * Written from the mod's calls.
  */
 package com.alex.test.village.building;
 
@@ -9,7 +9,6 @@ import net.minecraft.core.BlockPos;
 /** The Teacher's workplace. */
 public class SchoolBuilding extends Building {
 
-    /** See {@link Building#Building(BlockPos, BlockPos, BlockPos)}. */
     public SchoolBuilding(BlockPos door, BlockPos shellMin, BlockPos shellMax) {
         super(door, shellMin, shellMax);
     }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for ZenteTra's StorageBuilding (com.alex.test.village.building): the village's store.
- * Its counted working blocks are its containers. Written from the mod's calls.
+ * Stand-in for ZenteTra's StorageBuilding (com.alex.test.village.building): the village's store;
+ * its counted working blocks are its containers. Written from the mod's calls.
  */
 package com.alex.test.village.building;
 
@@ -15,19 +15,14 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.Container;
 import net.minecraft.world.item.ItemStack;
 
-/**
- * The village's Storage. Add its chests with {@link #addFunctional}; their contents are read from
- * the level's block entities. Only the village's own items (see {@link VillageItemOwnership}) may
- * be used: what a player puts in stays the player's.
- */
+/** The village's Storage; only the village's own items may be used. */
 public class StorageBuilding extends Building {
 
-    /** See {@link Building#Building(BlockPos, BlockPos, BlockPos)}. */
     public StorageBuilding(BlockPos door, BlockPos shellMin, BlockPos shellMax) {
         super(door, shellMin, shellMax);
     }
 
-    /** The containers standing at its counted blocks. */
+    /** The container block entities at its counted blocks. */
     public List<StorageInventory> inventories(ServerLevel level) {
         List<StorageInventory> out = new ArrayList<>();
         for (BlockPos p : getFunctionalBlocks()) {
@@ -36,13 +31,12 @@ public class StorageBuilding extends Building {
         return out;
     }
 
-    /** Whether villagers may take the stack: it belongs to this village. */
+    /** The stack is marked as this village's (see {@link VillageItemOwnership}). */
     public boolean mayUse(ServerLevel level, ItemStack stack) {
         UUID owner = VillageItemOwnership.villageOf(stack);
         return owner != null && village() != null && owner.equals(village().getVillageId());
     }
 
-    /** Whether villagers may use the stack as material; the same rule as {@link #mayUse}. */
     public boolean mayUseAsMaterial(ServerLevel level, ItemStack stack) {
         return mayUse(level, stack);
     }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for ZenteTra's TownHallBuilding (com.alex.test.village.building).
- * The Mayor's hall; the village works only while it does. Written from the mod's calls.
+ * Written from the mod's calls.
  */
 package com.alex.test.village.building;
 
@@ -9,7 +9,6 @@ import net.minecraft.core.BlockPos;
 /** The Mayor's hall; the village works only while it does. */
 public class TownHallBuilding extends Building {
 
-    /** See {@link Building#Building(BlockPos, BlockPos, BlockPos)}. */
     public TownHallBuilding(BlockPos door, BlockPos shellMin, BlockPos shellMax) {
         super(door, shellMin, shellMax);
     }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for ZenteTra's VillageClaim (com.alex.test.village.claims): who owns a village and the
- * ranks of other players in it. Written from the mod's calls.
+ * Stand-in for ZenteTra's VillageClaim (com.alex.test.village.claims): a village's owner and the
+ * ranks of other players. Written from the mod's calls.
  */
 package com.alex.test.village.claims;
 
@@ -8,23 +8,18 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
-/**
- * A village's claim; unclaimed until {@link #claim} is called. Players without a rank set with
- * {@link #setRank} are visitors.
- */
+/** Unclaimed until {@link #claim}; players without a rank are visitors. */
 public class VillageClaim {
 
     private UUID owner;
     private String ownerName;
     private final Map<UUID, ClaimRank> ranks = new HashMap<>();
 
-    /** Makes the player the owner. */
     public void claim(UUID player, String name) {
         owner = player;
         ownerName = name;
     }
 
-    /** Gives a player other than the owner a rank. */
     public void setRank(UUID player, ClaimRank rank) {
         ranks.put(player, rank);
     }
@@ -33,14 +28,12 @@ public class VillageClaim {
         return owner != null;
     }
 
-    /** The owner's name, or null when unclaimed. */
     public String ownerName() {
         return ownerName;
     }
 
-    /** The player's rank: OWNER for the owner, else the rank set, else VISITOR. */
     public ClaimRank rankOf(UUID player) {
-        if (player.equals(owner)) return ClaimRank.OWNER;
-        return ranks.getOrDefault(player, ClaimRank.VISITOR);
+        return player.equals(owner) ? ClaimRank.OWNER
+                : ranks.getOrDefault(player, ClaimRank.VISITOR);
     }
 }

@@ -4,7 +4,7 @@
  */
 package com.alex.test.village.stats;
 
-/** A villager's needs: hunger from 0 (starving) to 20 (full). */
+/** Hunger from 0 (starving) to 20 (full). */
 public class VillagerStats {
 
     private int hunger = 20;
@@ -13,12 +13,10 @@ public class VillagerStats {
         return hunger;
     }
 
-    /** Sets hunger, kept within 0..20. */
     public void setHunger(int value) {
-        hunger = Math.max(0, Math.min(20, value));
+        hunger = value;
     }
 
-    /** The rules that judge its hunger. */
     public HungerSystem hungerRules() {
         return HungerSystem.DEFAULT;
     }

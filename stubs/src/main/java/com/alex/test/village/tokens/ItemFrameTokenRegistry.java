@@ -1,13 +1,12 @@
 /*
- * Stand-in for ZenteTra's ItemFrameTokenRegistry (com.alex.test.village.tokens): the kinds of
- * building a token in an item frame can mark. Written from the mod's calls.
+ * Stand-in for ZenteTra's ItemFrameTokenRegistry (com.alex.test.village.tokens).
+ * Written from the mod's calls.
  */
 package com.alex.test.village.tokens;
 
-/** Building tokens. */
+/** Building tokens for item frames. */
 public final class ItemFrameTokenRegistry {
 
-    /** The building a token marks. */
     public enum TokenType {
         TOWN_HALL, MAGE_TOWER, WATCHTOWER, ARCHERY_RANGE, BARRACKS, STALL, GUARD_POST, STORAGE,
         KITCHEN, BUTCHERY, FORGE, LIBRARY, SCHOOL, TAVERN, RANCH, MINE, SIX_BED_HOUSE,

@@ -1,6 +1,6 @@
 /*
  * Stand-in for ZenteTra's VillageItemOwnership (com.alex.test.village.tokens): which village an
- * item belongs to, kept in the stack's custom data. Written from the mod's calls.
+ * item belongs to, kept in its custom data. Written from the mod's calls.
  */
 package com.alex.test.village.tokens;
 
@@ -13,16 +13,12 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.CustomData;
 
-/**
- * Village ownership of items. Items a village makes are marked as its own; anything else (what a
- * player puts in Storage or hands over) stays the player's.
- */
+/** Items a village makes are its own; anything a player puts in stays the player's. */
 public final class VillageItemOwnership {
 
-    /** The custom-data key holding the owning village's id. */
-    public static final String KEY = "zentetra_village";
+    private static final String KEY = "zentetra_village";
 
-    /** Marks the stack as made by the village, and returns it. */
+    /** Marks the stack as the village's and returns it. */
     public static ItemStack produce(ItemStack stack, VillageManager village) {
         CustomData old = stack.get(DataComponents.CUSTOM_DATA);
         CompoundTag tag = old == null ? new CompoundTag() : old.copyTag();
@@ -31,12 +27,11 @@ public final class VillageItemOwnership {
         return stack;
     }
 
-    /** The id of the village that owns the stack, or null when none does. */
+    /** The owning village's id, or null. */
     public static UUID villageOf(ItemStack stack) {
         CustomData data = stack.get(DataComponents.CUSTOM_DATA);
-        if (data == null) return null;
-        CompoundTag tag = data.copyTag();
-        return tag.hasUUID(KEY) ? tag.getUUID(KEY) : null;
+        CompoundTag tag = data == null ? null : data.copyTag();
+        return tag != null && tag.hasUUID(KEY) ? tag.getUUID(KEY) : null;
     }
 
     private VillageItemOwnership() {

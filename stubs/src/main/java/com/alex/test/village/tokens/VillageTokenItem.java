@@ -1,6 +1,6 @@
 /*
- * Stand-in for ZenteTra's VillageTokenItem (com.alex.test.village.tokens): the item class of
- * village tokens (job and building tokens). Written from the mod's calls.
+ * Stand-in for ZenteTra's VillageTokenItem (com.alex.test.village.tokens).
+ * Written from the mod's calls.
  */
 package com.alex.test.village.tokens;
 

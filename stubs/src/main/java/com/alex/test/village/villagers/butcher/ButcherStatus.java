@@ -1,6 +1,5 @@
 /*
  * Stand-in for ZenteTra's ButcherStatus (com.alex.test.village.villagers.butcher).
- * The Butcher's status line.
  * Written from the mod's calls.
  */
 package com.alex.test.village.villagers.butcher;
@@ -10,8 +9,7 @@ import com.alex.test.entity.NpcEntity;
 /** The Butcher's status line. */
 public final class ButcherStatus {
 
-    /** The status line its routine left in the villager's brain data under "ButcherStatus";
-     *  "" if none. */
+    /** The line its routine left in brain data under "ButcherStatus"; "" if none. */
     public static String get(NpcEntity npc) {
         return npc.getBrainData().getString("ButcherStatus");
     }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for ZenteTra's ClericProfession (com.alex.test.village.villagers.cleric): the
- * Cleric's shift. Written from the mod's calls.
+ * Stand-in for ZenteTra's ClericProfession (com.alex.test.village.villagers.cleric).
+ * Written from the mod's calls.
  */
 package com.alex.test.village.villagers.cleric;
 
@@ -12,7 +12,7 @@ import com.alex.test.village.villagers.settings.SettingsSchemaRegistry;
 /** Cleric rules. */
 public final class ClericProfession {
 
-    /** Whether the cleric's "Night shift" setting is on. */
+    /** Its "night_shift" setting. */
     public static boolean worksNightShift(NpcEntity npc) {
         return SettingsSchemaRegistry.forProfession(Profession.CLERIC)
                 .map(s -> ProfessionSettings.of(npc, s).getBool("night_shift")).orElse(false);

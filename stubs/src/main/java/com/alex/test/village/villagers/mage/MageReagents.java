@@ -1,6 +1,5 @@
 /*
  * Stand-in for ZenteTra's MageReagents (com.alex.test.village.villagers.mage).
- * The Mage's reagent status line.
  * Written from the mod's calls.
  */
 package com.alex.test.village.villagers.mage;
@@ -10,8 +9,7 @@ import com.alex.test.entity.NpcEntity;
 /** The Mage's reagent status line. */
 public final class MageReagents {
 
-    /** The status line its routine left in the villager's brain data under "MageReagents";
-     *  "" if none. */
+    /** The line its routine left in brain data under "MageReagents"; "" if none. */
     public static String status(NpcEntity npc) {
         return npc.getBrainData().getString("MageReagents");
     }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for ZenteTra's VillagerRegistry (com.alex.test.village.villagers.registry): when each
- * job works. Written from the mod's calls.
+ * Stand-in for ZenteTra's VillagerRegistry (com.alex.test.village.villagers.registry).
+ * Written from the mod's calls.
  */
 package com.alex.test.village.villagers.registry;
 
@@ -10,14 +10,10 @@ import com.alex.test.village.villagers.cleric.ClericProfession;
 import com.alex.test.village.villagers.core.Profession;
 import com.alex.test.village.villagers.guard.settings.GuardSettings;
 
-/** Job rules. */
+/** When each job works. */
 public final class VillagerRegistry {
 
-    /**
-     * Whether the job is on shift now. Jobless villagers and children never work; defenders work
-     * the night shift when set to (clerics by their Night shift setting, others by GuardSettings),
-     * else the day like everyone else.
-     */
+    /** Never for NONE/CHILD; by day, or by night for defenders set to the night shift. */
     public static boolean shouldWorkNow(Profession p, Activity.Context ctx) {
         if (p == null || p == Profession.NONE || p == Profession.CHILD) return false;
         boolean day = VillagerBrain.isWorkHours(ctx);

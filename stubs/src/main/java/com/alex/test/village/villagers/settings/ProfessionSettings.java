@@ -1,6 +1,6 @@
 /*
- * Stand-in for ZenteTra's ProfessionSettings (com.alex.test.village.villagers.settings): one
- * villager's values for a settings page, read from its brain data. Written from the mod's calls.
+ * Stand-in for ZenteTra's ProfessionSettings (com.alex.test.village.villagers.settings): a
+ * villager's values on a page, read from its brain data. Written from the mod's calls.
  */
 package com.alex.test.village.villagers.settings;
 
@@ -8,31 +8,23 @@ import com.alex.test.entity.NpcEntity;
 
 import net.minecraft.nbt.CompoundTag;
 
-/**
- * A villager's values for one page. A value never set reads as the row's default.
- *
- * @param values the brain-data entry named by the page's tag
- * @param schema the page
- */
+/** A villager's values on a page; unset values read as the row's default. */
 public record ProfessionSettings(CompoundTag values, SettingsSchema schema) {
 
-    /** The villager's values for this page. */
     public static ProfessionSettings of(NpcEntity npc, SettingsSchema schema) {
         return new ProfessionSettings(npc.getBrainData().getCompound(schema.tagName()), schema);
     }
 
-    /** A toggle's value. */
     public boolean getBool(String id) {
         return getInt(id) != 0;
     }
 
-    /** A row's value as a number; 0 for an id the page doesn't have. */
+    /** A row's value (toggles stored as booleans); 0 for an unknown id. */
     public int getInt(String id) {
-        if (values.contains(id)) {
-            SettingsSchema.Row r = schema.findRow(id).orElse(null);
-            boolean toggle = r != null && r.kind() == SettingsSchema.Kind.TOGGLE;
-            return toggle ? (values.getBoolean(id) ? 1 : 0) : values.getInt(id);
-        }
-        return schema.findRow(id).map(SettingsSchema.Row::defaultInt).orElse(0);
+        SettingsSchema.Row r = schema.findRow(id).orElse(null);
+        if (r == null) return 0;
+        if (!values.contains(id)) return r.defaultInt();
+        if (r.kind() != SettingsSchema.Kind.TOGGLE) return values.getInt(id);
+        return values.getBoolean(id) ? 1 : 0;
     }
 }

@@ -1,7 +1,6 @@
 /*
- * Stand-in for ZenteTra's ProfessionSupplyRules (com.alex.test.village.villagers.supplies): the
- * tools each job needs. The tool tags are ZenteTra's own, filled here. Written from the mod's
- * calls.
+ * Stand-in for ZenteTra's ProfessionSupplyRules (com.alex.test.village.villagers.supplies): job
+ * tools; the tags are ZenteTra's own, filled here. Written from the mod's calls.
  */
 package com.alex.test.village.villagers.supplies;
 
@@ -16,24 +15,25 @@ import net.minecraft.tags.TagKey;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.Items;
 
-/** What each job needs to work. */
+/** The tools each job needs. */
 public final class ProfessionSupplyRules {
 
-    private static final TagKey<Item> AXES = tag("axes").add(Items.IRON_AXE);
-    private static final TagKey<Item> PICKAXES = tag("pickaxes").add(Items.IRON_PICKAXE);
-    private static final TagKey<Item> HOES = tag("hoes").add(Items.IRON_HOE);
-
-    private static TagKey<Item> tag(String name) {
-        return TagKey.create(Registries.ITEM,
-                ResourceLocation.fromNamespaceAndPath("zentetra", "work_tools/" + name));
+    private static ProfessionToolRequirement need(String tool, Item member) {
+        TagKey<Item> tag = TagKey.create(Registries.ITEM,
+                ResourceLocation.fromNamespaceAndPath("zentetra", tool + "s")).add(member);
+        return new ProfessionToolRequirement("get_" + tool, tag, true);
     }
 
-    /** The tools the job needs: an axe, pickaxe or hoe for the jobs that chop, dig or till. */
+    private static final List<ProfessionToolRequirement> AXE = List.of(need("axe", Items.IRON_AXE));
+    private static final List<ProfessionToolRequirement> PICKAXE =
+            List.of(need("pickaxe", Items.IRON_PICKAXE));
+    private static final List<ProfessionToolRequirement> HOE = List.of(need("hoe", Items.IRON_HOE));
+
     public static List<ProfessionToolRequirement> toolRequirements(Profession p) {
         return switch (p) {
-            case LUMBERJACK -> List.of(new ProfessionToolRequirement("get_axe", AXES, true));
-            case MINER -> List.of(new ProfessionToolRequirement("get_pickaxe", PICKAXES, true));
-            case FARMER -> List.of(new ProfessionToolRequirement("get_hoe", HOES, true));
+            case LUMBERJACK -> AXE;
+            case MINER -> PICKAXE;
+            case FARMER -> HOE;
             default -> List.of();
         };
     }

@@ -1,6 +1,5 @@
 /*
- * Stand-in for ZenteTra's EnchanterActivity
- * (com.alex.test.village.villagers.enchanter.behavior): the Enchanter's status line.
+ * Stand-in for ZenteTra's EnchanterActivity (com.alex.test.village.villagers.enchanter.behavior).
  * Written from the mod's calls.
  */
 package com.alex.test.village.villagers.enchanter.behavior;
@@ -10,8 +9,7 @@ import com.alex.test.entity.NpcEntity;
 /** The Enchanter's status line. */
 public final class EnchanterActivity {
 
-    /** The status line its routine left in the villager's brain data under "EnchanterStatus";
-     *  "" if none. */
+    /** The line its routine left in brain data under "EnchanterStatus"; "" if none. */
     public static String status(NpcEntity npc) {
         return npc.getBrainData().getString("EnchanterStatus");
     }
