@@ -1,7 +1,6 @@
 /*
  * Stand-in for ZenteTra's CookPlanner (com.alex.test.village.villagers.cook): which dish a Cook
- * makes next. The mod calls hasInputs by reflection, so it keeps that name and three parameters.
- * Written from the mod's calls.
+ * makes next; the mod calls hasInputs by reflection. Written from the mod's calls.
  */
 package com.alex.test.village.villagers.cook;
 
@@ -18,10 +17,7 @@ import net.minecraft.world.item.Items;
 /** Cook planning. */
 public final class CookPlanner {
 
-    /** Batches worth lighting a fire for. */
-    static final int FIRE_BATCHES = 3;
-
-    /** Whether the dish can be started now. */
+    /** Whether the dish can be started now; heat is lit only for 3 batches. */
     public static boolean isCandidate(VillageKitchens k, Pantry p, CookSettings s, Recipe r,
                                       int skill) {
         if (skill < r.minSkill() || !s.allowsRecipe(r.result()) || p.target(s, r.result()) <= 0
@@ -34,15 +30,14 @@ public final class CookPlanner {
             if (h != HeatSource.BLAST_FURNACE && k.getHeatPos(h) != null) food = true;
         }
         boolean fire = k.getHeatPos(HeatSource.CAMPFIRE) != null || fuelSmelts(p, s, r, 1) >= 1;
-        return food && fire && batches(p, r) >= FIRE_BATCHES;
+        return food && fire && batches(p, r) >= 3;
     }
 
-    /** How many more of the dish the stock number asks for. */
     public static int deficit(Pantry p, CookSettings s, Recipe r) {
         return p.target(s, r.result()) - p.count(r.result());
     }
 
-    /** How many times the village's fuel covers the given number of batches of the dish. */
+    /** How many times the fuel covers that many batches of the dish. */
     public static int fuelSmelts(Pantry p, CookSettings s, Recipe r, int batches) {
         int items = 0;
         for (int n : r.inputsPerBatch().values()) items += n;
@@ -54,7 +49,6 @@ public final class CookPlanner {
         return (int) (smelts / Math.max(1, items * batches));
     }
 
-    /** Coal, charcoal, oak logs and planks. */
     public static boolean isFuel(Item item) {
         return item == Items.COAL || item == Items.CHARCOAL || item == Items.OAK_LOG
                 || item == Items.OAK_PLANKS || item == Items.SPRUCE_PLANKS;
@@ -64,7 +58,6 @@ public final class CookPlanner {
         return batches(p, r) >= 1;
     }
 
-    /** Whole batches the pantry holds the inputs for. */
     private static int batches(Pantry p, Recipe r) {
         int n = Integer.MAX_VALUE;
         for (Map.Entry<Item, Integer> e : r.inputsPerBatch().entrySet()) {
@@ -78,12 +71,11 @@ public final class CookPlanner {
 
         private final Map<Item, Integer> counts;
 
-        /** A pantry holding these counts. */
         public Pantry(Map<Item, Integer> counts) {
             this.counts = counts;
         }
 
-        /** The pantry a village plans with; the counts given are already the village's. */
+        /** The counts given are already the village's. */
         public Pantry forVillage(VillageManager village) {
             return this;
         }
@@ -92,7 +84,7 @@ public final class CookPlanner {
             return counts.getOrDefault(item, 0);
         }
 
-        /** The stock number for the dish, 0 when it is switched off. */
+        /** The stock number, 0 for a dish switched off. */
         public int target(CookSettings s, Item dish) {
             return s.allowsRecipe(dish) ? s.stock() : 0;
         }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for ZenteTra's VillageKitchens (com.alex.test.village.villagers.cook): a village's
- * working kitchens taken together. Written from the mod's calls.
+ * valid kitchens together. Written from the mod's calls.
  */
 package com.alex.test.village.villagers.cook;
 
@@ -14,32 +14,28 @@ import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 
-/** The working kitchens of a village, with the stations they counted. */
+/** A village's valid kitchens and their counted stations. */
 public final class VillageKitchens {
 
     private final ServerLevel level;
-    private final List<KitchenBuilding> kitchens;
+    private final List<KitchenBuilding> kitchens = new ArrayList<>();
 
-    private VillageKitchens(ServerLevel level, List<KitchenBuilding> kitchens) {
+    private VillageKitchens(ServerLevel level) {
         this.level = level;
-        this.kitchens = kitchens;
     }
 
-    /** The village's valid kitchens; null for no village. */
     public static VillageKitchens of(VillageManager mgr) {
-        if (mgr == null) return null;
-        List<KitchenBuilding> out = new ArrayList<>();
+        VillageKitchens k = new VillageKitchens((ServerLevel) mgr.getLevel());
         for (Building b : mgr.getBuildings()) {
-            if (b instanceof KitchenBuilding k && k.isValid()) out.add(k);
+            if (b instanceof KitchenBuilding kb && kb.isValid()) k.kitchens.add(kb);
         }
-        return new VillageKitchens((ServerLevel) mgr.getLevel(), out);
+        return k;
     }
 
     public int size() {
         return kitchens.size();
     }
 
-    /** The first counted crafting table, or null. */
     public BlockPos getCraftingTablePos() {
         for (KitchenBuilding k : kitchens) {
             for (BlockPos p : k.getCraftingTablePositions()) return p;
@@ -47,7 +43,7 @@ public final class VillageKitchens {
         return null;
     }
 
-    /** The first counted heat source of that kind (judged by the block there), or null. */
+    /** The first counted heat source whose block is of that kind, or null. */
     public BlockPos getHeatPos(KitchenBuilding.HeatSource kind) {
         for (KitchenBuilding k : kitchens) {
             for (BlockPos p : k.getFunctionalBlocks()) {

@@ -1,7 +1,6 @@
 /*
  * Stand-in for ZenteTra's SettingsSchemaRegistry (com.alex.test.village.villagers.settings): the
- * settings page of every job that has one. Farmers, lumberjacks and guards have screens of their
- * own instead. Written from the mod's calls.
+ * job settings pages (farmers, lumberjacks, guards have own screens). Written from the mod's calls.
  */
 package com.alex.test.village.villagers.settings;
 
@@ -15,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
 
-/** Every job's settings page. */
+/** The job settings pages. */
 public final class SettingsSchemaRegistry {
 
     private static final List<SettingsSchema> ALL = build();
@@ -28,29 +27,25 @@ public final class SettingsSchemaRegistry {
                 Profession.BUILDER}) {
             out.add(page(p));
         }
-        out.add(page(Profession.CLERIC, Row.behaviorToggle("night_shift", "Night shift", false)
-                .describedAs("ON: works at night and rests by day.")));
+        out.add(page(Profession.CLERIC, Row.behaviorToggle("night_shift", "Night shift", false)));
         out.add(CookSettings.SCHEMA);
         out.add(TradesmanSettingsSchema.SCHEMA);
         return List.copyOf(out);
     }
 
-    /** A page with the Working switch and the given rows, stored under "JobSettings". */
+    /** A "Work" page: the Working switch and the rows, stored under e.g. "MageSettings". */
     private static SettingsSchema page(Profession p, Row... more) {
         List<Row> rows = new ArrayList<>();
-        rows.add(Row.behaviorToggle("work_enabled", "Working", true)
-                .describedAs("OFF: it doesn't do its job."));
+        rows.add(Row.behaviorToggle("work_enabled", "Working", true));
         rows.addAll(List.of(more));
         return new SettingsSchema(p, p.displayName() + "Settings",
                 List.of(new Section("Work", List.copyOf(rows))));
     }
 
-    /** Every page. */
     public static List<SettingsSchema> all() {
         return ALL;
     }
 
-    /** The job's page, if it has one. */
     public static Optional<SettingsSchema> forProfession(Profession p) {
         for (SettingsSchema s : ALL) {
             if (s.profession() == p) return Optional.of(s);

@@ -1,6 +1,6 @@
 /*
- * Stand-in for ZenteTra's BuildOrders (com.alex.test.village.villagers.builder.project): what a
- * village's build orders need, and which Builder a desk belongs to. Written from the mod's calls.
+ * Stand-in for ZenteTra's BuildOrders (com.alex.test.village.villagers.builder.project): what
+ * build orders need, and whose desk a player uses. Written from the mod's calls.
  */
 package com.alex.test.village.villagers.builder.project;
 
@@ -25,19 +25,10 @@ import net.minecraft.world.item.ItemStack;
 /** Build order helpers. */
 public final class BuildOrders {
 
-    /**
-     * A villager a player is dealing with, and its village.
-     *
-     * @param villager the villager
-     * @param village  its village
-     */
     public record Target(NpcEntity villager, VillageManager village) {
     }
 
-    /**
-     * The village villager with this entity id, if the player stands within 8 blocks of it;
-     * else null.
-     */
+    /** The village villager with that entity id within 8 blocks of the player, or null. */
     public static Target targetFor(ServerPlayer player, int villagerId) {
         Entity e = player.serverLevel().getEntity(villagerId);
         if (!(e instanceof NpcEntity npc) || player.distanceToSqr(npc) > 64) return null;
@@ -47,7 +38,7 @@ public final class BuildOrders {
         return null;
     }
 
-    /** What the village's orders still need, summed by item, leaving out {@code except}. */
+    /** What the village's orders except {@code except} still need, by item. */
     public static Map<Item, Integer> ordersStillNeed(MinecraftServer server, UUID village,
                                                      BuildProjects.Order except) {
         Map<Item, Integer> out = new LinkedHashMap<>();
@@ -57,7 +48,7 @@ public final class BuildOrders {
         return out;
     }
 
-    /** How many of the item the village's working Storage holds that the village may use. */
+    /** How many of the item the village may use from its valid Storage. */
     public static int stored(VillageManager village, ServerLevel level, Item item) {
         int n = 0;
         for (Building b : village.getBuildings()) {

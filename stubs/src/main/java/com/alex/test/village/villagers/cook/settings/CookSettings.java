@@ -1,6 +1,6 @@
 /*
  * Stand-in for ZenteTra's CookSettings (com.alex.test.village.villagers.cook.settings): the Cook's
- * settings page and one cook's values on it. Written from the mod's calls.
+ * page and a cook's values on it. Written from the mod's calls.
  */
 package com.alex.test.village.villagers.cook.settings;
 
@@ -16,18 +16,15 @@ import java.util.List;
 
 import net.minecraft.world.item.Item;
 
-/** A cook's settings: working, burning wood, the stock number and one switch per dish. */
+/** A cook's settings; dish switches are "dish_" + recipe id. */
 public final class CookSettings {
 
-    /** The Cook's page, stored under "CookSettings"; dish rows are "dish_" + recipe id. */
     public static final SettingsSchema SCHEMA = new SettingsSchema(Profession.COOK,
             "CookSettings", List.of(
                     new Section("Work", List.of(
                             Row.behaviorToggle("work_enabled", "Working", true),
-                            Row.behaviorToggle("burn_wood", "Burning Wood", true)
-                                    .describedAs("ON: logs and planks count as fuel."),
-                            Row.numericStepper("stock", "Stock", 16, 0, 64, 4)
-                                    .describedAs("Cooks a dish until Storage holds this many."))),
+                            Row.behaviorToggle("burn_wood", "Burning Wood", true),
+                            Row.numericStepper("stock", "Stock", 16, 0, 64, 4))),
                     new Section("Dishes", List.of(
                             Row.behaviorToggle("dish_bread", "Bread", true),
                             Row.behaviorToggle("dish_baked_potato", "Baked Potato", true),
@@ -39,7 +36,6 @@ public final class CookSettings {
         this.values = values;
     }
 
-    /** This cook's values. */
     public static CookSettings of(NpcEntity npc) {
         return new CookSettings(ProfessionSettings.of(npc, SCHEMA));
     }
@@ -57,7 +53,7 @@ public final class CookSettings {
         return values.getInt("stock");
     }
 
-    /** Whether the dish with this result is switched on; false for an unknown dish. */
+    /** The dish's switch; false for an unknown dish. */
     public boolean allowsRecipe(Item result) {
         for (CookActivity.Recipe r : CookActivity.recipes()) {
             if (r.result() == result) return values.getBool("dish_" + r.id());

@@ -1,7 +1,7 @@
 /*
  * Stand-in for ZenteTra's TradesmanSettingsSchema
- * (com.alex.test.village.villagers.tradesman.settings): the Tradesman's settings page, five rows
- * in two sections. Written from the mod's calls.
+ * (com.alex.test.village.villagers.tradesman.settings): the Tradesman's page, five rows.
+ * Written from the mod's calls.
  */
 package com.alex.test.village.villagers.tradesman.settings;
 
@@ -15,22 +15,16 @@ import java.util.List;
 /** The Tradesman's page. */
 public final class TradesmanSettingsSchema {
 
-    /** The page, stored under "TradesmanSettings". */
     public static final SettingsSchema SCHEMA = new SettingsSchema(Profession.TRADESMAN,
             "TradesmanSettings", List.of(
                     new Section("Work", List.of(
-                            Row.behaviorToggle("work_enabled", "Working", true)
-                                    .describedAs("OFF: it doesn't trade."),
-                            Row.behaviorToggle("sell_goods", "Sell village goods", true)
-                                    .describedAs("Sells what Storage has spare."))),
+                            Row.behaviorToggle("work_enabled", "Working", true),
+                            Row.behaviorToggle("sell_goods", "Sell village goods", true))),
                     new Section("Prices", List.of(
-                            Row.numericStepper("markup", "Price markup %", 0, 0, 50, 5)
-                                    .describedAs("Added to every price."),
-                            Row.numericStepper("keep_stock", "Keep in Storage", 16, 0, 64, 8)
-                                    .describedAs("Never sells below this many of a kind."),
+                            Row.numericStepper("markup", "Price markup %", 0, 0, 50, 5),
+                            Row.numericStepper("keep_stock", "Keep in Storage", 16, 0, 64, 8),
                             Row.choice("haggle", "Haggling", 1,
-                                            List.of("Never", "Sometimes", "Always"))
-                                    .describedAs("How often it lowers a price.")))));
+                                    List.of("Never", "Sometimes", "Always"))))));
 
     private TradesmanSettingsSchema() {
     }
