@@ -52,6 +52,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.item.CreativeModeTabs;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
@@ -70,6 +71,7 @@ import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import net.neoforged.neoforge.client.event.RegisterClientCommandsEvent;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.BuildCreativeModeTabContentsEvent;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
@@ -113,6 +115,7 @@ public final class Launcher {
         modBus.post(new RegisterPayloadHandlersEvent());
         modBus.post(new FMLCommonSetupEvent());
         modBus.post(new EntityRenderersEvent.RegisterRenderers());
+        modBus.post(new BuildCreativeModeTabContentsEvent(CreativeModeTabs.FUNCTIONAL_BLOCKS));
         // 3. The server starts; commands on both sides.
         ServerLifecycleHooks.handleServerAboutToStart(server);
         CommandDispatcher<CommandSourceStack> serverCommands = server.getCommands().getDispatcher();
@@ -131,6 +134,7 @@ public final class Launcher {
         ClientLevel clientLevel = new ClientLevel(level);
         mc.level = clientLevel;
         mc.player = new LocalPlayer(clientLevel, new ClientPacketListener(server, player));
+        clientLevel.addFreshEntity(mc.player);
         NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn());
     }
 
@@ -218,7 +222,8 @@ public final class Launcher {
      * tick [N]                  lets N game ticks pass (20 when left out)
      * tp X Y Z | look X Y Z     moves the player, or turns them to look at a block
      * sneak on|off | hold ITEM  sneaks, or takes a stack of ITEM (an id; "air": none) in hand
-     * use JOB | use X Y Z | use right-clicks the nearest villager with JOB, a block, or the hand
+     * use WHO | use X Y Z | use right-clicks the nearest villager with job WHO (or entity of
+     *                           class WHO, e.g. WanderingTrader), a block, or the item in hand
      * </pre>
      */
     public List<String> line(String line) {
@@ -323,9 +328,11 @@ public final class Launcher {
                             new Vec3(pos.getX() + .5, pos.getY() + .5, pos.getZ() + .5),
                             Direction.UP, pos, false));
         } else if (w.length == 2) {
-            Entity target = level.getEntitiesOfClass(NpcEntity.class,
+            Entity target = level.getEntitiesOfClass(Entity.class,
                             new AABB(player.blockPosition()).inflate(64)).stream()
-                    .filter(n -> n.getProfession().name().equalsIgnoreCase(w[1]))
+                    .filter(e -> e.getClass().getSimpleName().equalsIgnoreCase(w[1])
+                            || e instanceof NpcEntity n && n.getProfession() != null
+                                    && n.getProfession().name().equalsIgnoreCase(w[1]))
                     .min(Comparator.comparingDouble(e -> e.distanceToSqr(player)))
                     .orElseThrow();
             if (!NeoForge.EVENT_BUS.post(new PlayerInteractEvent.EntityInteract(player,

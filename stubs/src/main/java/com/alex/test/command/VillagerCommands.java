@@ -1,11 +1,16 @@
 /*
  * Stand-in for ZenteTra's `villager job <uuid> <job>` command (com.alex.test.command), which the
- * mod's job switch sends. Written for the host (ZenteTra.init registers it).
+ * mod's job switch sends, and `village mayor`, which opens the Mayor screen of the village the
+ * player stands in. Written for the host (ZenteTra.init registers it).
  */
 package com.alex.test.command;
 
 import com.alex.test.entity.NpcEntity;
+import com.alex.test.ui.MayorStatsMenu;
 import com.alex.test.ui.VillagerMenu;
+import com.alex.test.ui.screen.mayor.MayorStatsScreen;
+import com.alex.test.village.VillageManager;
+import com.alex.test.village.VillageManagerRegistry;
 import com.alex.test.village.villagers.core.Profession;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.arguments.StringArgumentType;
@@ -13,6 +18,7 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import java.util.UUID;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.network.chat.Component;
@@ -31,6 +37,25 @@ public final class VillagerCommands {
                                 .executes(ctx -> setJob(ctx.getSource(),
                                         StringArgumentType.getString(ctx, "uuid"),
                                         StringArgumentType.getString(ctx, "job")))))));
+        dispatcher.register(Commands.literal("village").then(Commands.literal("mayor")
+                .executes(ctx -> mayor(ctx.getSource().getPlayerOrException()))));
+    }
+
+    /** Opens the Mayor screen (menu on the server, screen on the client) of the player's village. */
+    private static int mayor(ServerPlayer player) {
+        VillageManager v = VillageManagerRegistry.get(player.server)
+                .findVillageAt(player.serverLevel(), player.blockPosition());
+        if (v == null) {
+            player.sendSystemMessage(Component.literal("You're not in a village."));
+            return 0;
+        }
+        player.containerMenu = new MayorStatsMenu(1, v, player);
+        Minecraft mc = Minecraft.getInstance();
+        MayorStatsMenu menu = new MayorStatsMenu(1, v, mc.player);
+        mc.player.containerMenu = menu;
+        mc.setScreen(new MayorStatsScreen(menu, mc.player.getInventory(),
+                Component.literal("Mayor")));
+        return 1;
     }
 
     /** Gives the job (a Profession name, any case) if the player may edit the villager. */

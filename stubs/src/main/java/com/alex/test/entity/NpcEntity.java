@@ -6,6 +6,8 @@ package com.alex.test.entity;
 
 import com.alex.test.animation.VillagerAnimationState;
 import com.alex.test.entity.inventory.InventoryManager;
+import com.alex.test.ui.VillagerMenu;
+import com.alex.test.ui.screen.VillagerScreen;
 import com.alex.test.village.villagers.core.Profession;
 import com.alex.test.village.villagers.core.ProfessionSkill;
 
@@ -14,10 +16,15 @@ import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.entity.PathfinderMob;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import software.bernie.geckolib.animatable.GeoEntity;
 import software.bernie.geckolib.animatable.instance.AnimatableInstanceCache;
@@ -115,6 +122,18 @@ public class NpcEntity extends PathfinderMob implements GeoEntity {
 
     public void setEating(boolean eating) {
         this.eating = eating;
+    }
+
+    /** Right-click opens the villager screen: the menu on the server, the screen on the client. */
+    @Override
+    public InteractionResult interact(Player player, InteractionHand hand) {
+        if (!(player instanceof ServerPlayer sp)) return InteractionResult.PASS;
+        sp.containerMenu = new VillagerMenu(1, this, sp, false);
+        Minecraft mc = Minecraft.getInstance();
+        VillagerMenu menu = new VillagerMenu(1, this, mc.player, false);
+        mc.player.containerMenu = menu;
+        mc.setScreen(new VillagerScreen(menu, mc.player.getInventory(), getName()));
+        return InteractionResult.SUCCESS;
     }
 
     /** One controller, looping the animation named after {@link #getAnimation()}. */

@@ -1,8 +1,8 @@
 /*
  * Stand-in for Minecraft's GuiGraphics (net.minecraft.client.gui): draws a frame of the GUI. No
- * pixels are drawn; the text drawn (with position and colour) and the tooltips shown are recorded
- * so a run can print what a screen shows. Shapes, textures and scissors do nothing. Written from
- * the mod's calls.
+ * pixels are drawn; the text drawn (with position and colour), the tooltips and the item icons
+ * are recorded so a run can print what a screen shows. Shapes, textures and scissors do
+ * nothing. Written from the mod's calls.
  */
 package net.minecraft.client.gui;
 
@@ -19,7 +19,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.FormattedCharSequence;
 import net.minecraft.world.item.ItemStack;
 
-/** One frame's drawing: records text and tooltips, draws nothing. */
+/** One frame's drawing: records text, tooltips and item icons, draws nothing. */
 public class GuiGraphics {
     /** A piece of text drawn at (x, y) in ARGB {@code color}. */
     public record Text(String text, int x, int y, int color) {
@@ -28,6 +28,7 @@ public class GuiGraphics {
     private final PoseStack pose = new PoseStack();
     private final List<Text> texts = new ArrayList<>();
     private final List<List<String>> tooltips = new ArrayList<>();
+    private final List<ItemStack> items = new ArrayList<>();
 
     /** The text drawn so far, in drawing order. */
     public List<Text> texts() {
@@ -37,6 +38,11 @@ public class GuiGraphics {
     /** The tooltips shown so far, each as its lines. */
     public List<List<String>> tooltips() {
         return tooltips;
+    }
+
+    /** The item icons drawn so far, in drawing order. */
+    public List<ItemStack> items() {
+        return items;
     }
 
     /** The transform stack of this frame. */
@@ -120,8 +126,9 @@ public class GuiGraphics {
         drawCenteredString(font, text.getString(), x, y, color);
     }
 
-    /** Draws an item's icon (no pixels here). */
+    /** Draws an item's icon (no pixels here; the stack is recorded). */
     public void renderItem(ItemStack stack, int x, int y) {
+        items.add(stack);
     }
 
     /** Draws an item's count over its icon, when it is more than one. */

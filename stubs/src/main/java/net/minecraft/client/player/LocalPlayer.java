@@ -1,7 +1,8 @@
 /*
  * Stand-in for Minecraft's LocalPlayer (net.minecraft.client.player): the player on the client,
- * with its connection to the server. Its permission level is the server's word on it; closing a
- * container closes it on the server too and closes the screen. Written from the mod's calls.
+ * with its connection to the server; it joins its client level when made. Its permission level
+ * is the server's word on it; closing a container closes it on the server too and closes the
+ * screen. Written from the mod's calls.
  */
 package net.minecraft.client.player;
 
@@ -16,12 +17,16 @@ public class LocalPlayer extends Player {
     /** The connection to the server. */
     public final ClientPacketListener connection;
 
-    /** The player logged in over {@code connection}, standing where the server put it. */
+    /**
+     * The player logged in over {@code connection}, standing where the server put it, and added
+     * to {@code level} as the login does.
+     */
     public LocalPlayer(ClientLevel level, ClientPacketListener connection) {
         super(level, BlockPos.ZERO, 0, connection.getLocalGameProfile());
         this.connection = connection;
         Player server = connection.getServerPlayer();
         moveTo(server.getX(), server.getY(), server.getZ(), server.getYRot(), server.getXRot());
+        level.addFreshEntity(this);
     }
 
     /** The server decides the player's permission level. */
