@@ -33,10 +33,10 @@ import com.mojang.authlib.GameProfile;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
+import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractWidget;
-import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.LocalPlayer;
@@ -69,6 +69,7 @@ import net.neoforged.fml.loading.FMLEnvironment;
 import net.neoforged.fml.loading.FMLPaths;
 import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
+import net.neoforged.neoforge.client.event.InputEvent;
 import net.neoforged.neoforge.client.event.RegisterClientCommandsEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.BuildCreativeModeTabContentsEvent;
@@ -89,6 +90,9 @@ public final class Launcher {
     public static final BlockPos BELL = new BlockPos(0, 65, 0);
     /** The village's id. */
     public static final UUID VILLAGE = UUID.nameUUIDFromBytes("village".getBytes());
+
+    /** GLFW's left shift key. */
+    private static final int SHIFT = 340;
 
     private static Launcher instance;
 
@@ -221,35 +225,38 @@ public final class Launcher {
      * close                     closes the open screen
      * tick [N]                  lets N game ticks pass (20 when left out)
      * tp X Y Z | look X Y Z     moves the player, or turns them to look at a block
-     * sneak on|off | hold ITEM  sneaks, or takes a stack of ITEM (an id; "air": none) in hand
+     * sneak on|off | hold ITEM  sneaks (holds shift), or takes a stack of ITEM (an id) in hand
+     * attack                    presses the attack key
      * use WHO | use X Y Z | use right-clicks the nearest villager with job WHO (or entity of
      *                           class WHO, e.g. WanderingTrader), a block, or the item in hand
      * </pre>
      */
     public List<String> line(String line) {
         String[] w = line.split(" ");
-        Screen screen = mc.screen;
-        int mouseX = -1, mouseY = -1;
         int ticks = 1;
+        pointer(-1, -1);
         switch (line.startsWith("/") ? "/" : w[0]) {
             case "/" -> command(line.substring(1));
             case "click" -> {
                 if (w.length == 3 && w[1].matches("-?\\d+")) {
-                    screen.mouseClicked(num(w[1]), num(w[2]), 0);
+                    pointer(num(w[1]), num(w[2]));
                 } else {
                     AbstractWidget b = widget(line.substring(6));
-                    screen.mouseClicked(b.getX() + b.getWidth() / 2.0,
-                            b.getY() + b.getHeight() / 2.0, 0);
+                    pointer(b.getX() + b.getWidth() / 2.0, b.getY() + b.getHeight() / 2.0);
                 }
+                mc.mouseHandler.onPress(0, 0, 1, 0);
             }
-            case "hover" -> {
-                mouseX = (int) num(w[1]);
-                mouseY = (int) num(w[2]);
+            case "hover" -> pointer(num(w[1]), num(w[2]));
+            case "scroll" -> {
+                pointer(num(w[1]), num(w[2]));
+                mc.mouseHandler.onScroll(0, 0, num(w[3]));
             }
-            case "scroll" -> screen.mouseScrolled(num(w[1]), num(w[2]), 0, num(w[3]));
-            case "type" -> line.substring(5).chars().forEach(c -> screen.charTyped((char) c, 0));
-            case "key" -> screen.keyPressed((int) num(w[1]), 0, 0);
-            case "close" -> screen.onClose();
+            case "type" -> line.substring(5).chars().forEach(c -> mc.keyboardHandler.charTyped(0, c, 0));
+            case "key" -> {
+                mc.keyboardHandler.keyPress(0, (int) num(w[1]), 0, 1, 0);
+                mc.keyboardHandler.keyPress(0, (int) num(w[1]), 0, 0, 0);
+            }
+            case "close" -> mc.screen.onClose();
             case "tick" -> ticks = w.length > 1 ? (int) num(w[1]) : 20;
             case "tp" -> {
                 player.moveTo(num(w[1]), num(w[2]), num(w[3]), player.getYRot(), player.getXRot());
@@ -266,13 +273,21 @@ public final class Launcher {
             case "sneak" -> {
                 player.setShiftKeyDown(w[1].equals("on"));
                 mc.player.setShiftKeyDown(w[1].equals("on"));
+                mc.keyboardHandler.keyPress(0, SHIFT, 0, w[1].equals("on") ? 1 : 0, 0);
             }
             case "hold" -> {
                 Item item = BuiltInRegistries.ITEM.get(ResourceLocation.parse(w[1]));
                 player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(item));
                 mc.player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(item));
             }
-            case "use" -> use(w);
+            case "use" -> {
+                if (!NeoForge.EVENT_BUS.post(new InputEvent.InteractionKeyMappingTriggered(
+                        false, true)).isCanceled()) {
+                    use(w);
+                }
+            }
+            case "attack" -> NeoForge.EVENT_BUS.post(
+                    new InputEvent.InteractionKeyMappingTriggered(true, false));
             default -> mc.player.displayClientMessage(Component.literal("Unknown: " + line), false);
         }
         for (int i = 0; i < ticks; i++) {
@@ -280,7 +295,13 @@ public final class Launcher {
             server.tick();
             mc.tick();
         }
-        return printed(mouseX, mouseY);
+        return printed();
+    }
+
+    /** Moves the pointer to (x, y) in the screen's scaled units. */
+    private void pointer(double x, double y) {
+        double scale = mc.getWindow().getGuiScale();
+        mc.mouseHandler.onMove(0, x * scale, y * scale);
     }
 
     /** Runs a command: the client's own if it has one by that name, else the server's. */
@@ -347,18 +368,13 @@ public final class Launcher {
 
     /** The chat both players got since the last call, then the open screen's text. */
     public List<String> printed() {
-        return printed(-1, -1);
-    }
-
-    private List<String> printed(int mouseX, int mouseY) {
         List<String> out = new ArrayList<>();
         for (var chat : List.of(player.chat, mc.player.chat)) {
             chat.forEach(c -> out.add("[chat] " + c.getString()));
             chat.clear();
         }
         if (mc.screen != null) {
-            GuiGraphics g = new GuiGraphics();
-            mc.screen.render(g, mouseX, mouseY, 0);
+            GuiGraphics g = mc.gameRenderer.render(DeltaTracker.ONE, true);
             out.add("[screen " + mc.screen.getTitle().getString() + "]");
             g.texts().forEach(t -> out.add("  " + t.text()));
             g.tooltips().forEach(t -> out.add("  [tooltip] " + String.join(" / ", t)));
