@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.UUID;
 import java.util.stream.Stream;
 
-import com.alex.test.command.VillagerCommands;
+import com.alex.test.ZenteTra;
 import com.alex.test.entity.NpcEntity;
 import com.alex.test.village.VillageManager;
 import com.alex.test.village.VillageManagerRegistry;
@@ -109,7 +109,8 @@ public final class Launcher {
     private Launcher() {
         FMLPaths.CONFIGDIR.set(Path.of("config"));
         FMLEnvironment.dist = Dist.CLIENT;
-        // 1. Construction and the mod's subscribers.
+        // 1. Construction (ZenteTra first: the mod depends on it) and the mod's subscribers.
+        ZenteTra.init(modBus);
         new MenuExpander(modBus, container);
         registerSubscribers();
         // 2. Registries, payloads, setup, renderers.
@@ -123,7 +124,6 @@ public final class Launcher {
         // 3. The server starts; commands on both sides.
         ServerLifecycleHooks.handleServerAboutToStart(server);
         CommandDispatcher<CommandSourceStack> serverCommands = server.getCommands().getDispatcher();
-        VillagerCommands.register(serverCommands);
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(serverCommands));
         NeoForge.EVENT_BUS.post(new RegisterClientCommandsEvent(clientCommands));
         // 4. The world, then the player logs in.

@@ -29,7 +29,9 @@ class StartTest {
         String protocol = "0.9.3 (" + MenuExpanderApi.freeze() + ")";
         assertEquals(protocol, MenuExpander.protocol());
         assertTrue(NetworkRegistry.channels().size() > 20);
-        NetworkRegistry.channels().forEach((id, version) -> assertEquals(protocol, version, "" + id));
+        NetworkRegistry.channels().forEach((id, version) -> {
+            if (id.getNamespace().equals(MenuExpander.MOD_ID)) assertEquals(protocol, version, "" + id);
+        });
     }
 
     @Test
