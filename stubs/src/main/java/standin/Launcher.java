@@ -52,9 +52,12 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.CreativeModeTabs;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
@@ -228,7 +231,8 @@ public final class Launcher {
      * sneak on|off | hold ITEM  sneaks (holds shift), or takes a stack of ITEM (an id) in hand
      * attack                    presses the attack key
      * use WHO | use X Y Z | use right-clicks the nearest villager with job WHO (or entity of
-     *                           class WHO, e.g. WanderingTrader), a block, or the item in hand
+     *                           class WHO, e.g. WanderingTrader), a block (a held block item
+     *                           is placed on top of it), or the item in hand
      * </pre>
      */
     public List<String> line(String line) {
@@ -344,10 +348,17 @@ public final class Launcher {
         ServerLevel level = server.overworld();
         if (w.length == 4) {
             BlockPos pos = new BlockPos((int) num(w[1]), (int) num(w[2]), (int) num(w[3]));
-            level.getBlockState(pos).useWithoutItem(level, player,
-                    new BlockHitResult(
-                            new Vec3(pos.getX() + .5, pos.getY() + .5, pos.getZ() + .5),
-                            Direction.UP, pos, false));
+            BlockHitResult hit = new BlockHitResult(
+                    new Vec3(pos.getX() + .5, pos.getY() + .5, pos.getZ() + .5),
+                    Direction.UP, pos, false);
+            ItemStack held = player.getMainHandItem();
+            // As the game does: the block acts first unless the player sneaks with an item; a
+            // held block item is then placed on the face clicked.
+            boolean skip = player.isShiftKeyDown() && !held.isEmpty();
+            if ((skip || level.getBlockState(pos).useWithoutItem(level, player, hit)
+                    == InteractionResult.PASS) && held.getItem() instanceof BlockItem item) {
+                item.place(new BlockPlaceContext(player, InteractionHand.MAIN_HAND, held, hit));
+            }
         } else if (w.length == 2) {
             Entity target = level.getEntitiesOfClass(Entity.class,
                             new AABB(player.blockPosition()).inflate(64)).stream()
