@@ -14,9 +14,7 @@ import com.alex.test.api.JobLevels;
 import com.alex.test.entity.NpcEntity;
 import com.alex.test.town.MayorShop;
 import com.alex.test.town.TradeOfferEntry;
-import com.alex.test.ui.MayorStatsMenu;
 import com.alex.test.ui.screen.GenericSettingsScreen;
-import com.alex.test.ui.screen.mayor.MayorStatsScreen;
 import com.alex.test.village.VillageManager;
 import com.alex.test.village.tokens.VillageItemOwnership;
 import com.alex.test.village.villagers.core.Profession;
@@ -33,16 +31,14 @@ import java.util.List;
 import java.util.function.Function;
 
 import net.minecraft.client.gui.GuiGraphics;
-import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
-import net.neoforged.neoforge.client.event.ScreenEvent;
 import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
-import net.neoforged.neoforge.common.NeoForge;
 import net.zentetra.menuexpander.MenuExpander;
 import net.zentetra.menuexpander.api.MenuExpanderApi;
 import net.zentetra.menuexpander.api.ShopHandler;
@@ -69,8 +65,10 @@ class ApiRowsShopTest {
         MenuExpanderApi.shopRow("t", "t.shop", () -> Items.EMERALD, "T", "", false);
         for (Runnable r : new Runnable[] {
                 () -> MenuExpanderApi.villageNumber("t", "t.flag", "S", "L", "", 1, 0, 2, 1),
-                () -> MenuExpanderApi.jobRow("t", Profession.MINER, Row.behaviorToggle("t.row", "", true)),
-                () -> MenuExpanderApi.shopRow("t", "t.shop", () -> Items.EMERALD, "T", "", false)}) {
+                () -> MenuExpanderApi.jobRow("t", Profession.MINER, Row.behaviorToggle("t.row",
+                        "", true)),
+                () -> MenuExpanderApi.shopRow("t", "t.shop", () -> Items.EMERALD, "T", "",
+                        false)}) {
             try {
                 r.run();
             } catch (IllegalArgumentException e) {
@@ -82,14 +80,15 @@ class ApiRowsShopTest {
     /** A calling mod's shop handler: its price, reason to refuse and what giving does. */
     static final class Horn implements ShopHandler {
         String why;
-        Function<ServerPlayer, Boolean> give = p -> p.getInventory().add(new ItemStack(Items.GOAT_HORN));
+        Function<ServerPlayer, Boolean> give =
+                p -> p.getInventory().add(new ItemStack(Items.GOAT_HORN));
 
         public int basePrice() { return 10; }
         public String unavailable(VillageManager vm, ServerPlayer p) { return why; }
         public boolean give(VillageManager vm, ServerPlayer p) { return give.apply(p); }
     }
 
-    private static int count(Player p, net.minecraft.world.item.Item item) {
+    private static int count(Player p, Item item) {
         Inventory inv = p.getInventory();
         int n = 0;
         for (int i = 0; i < inv.getContainerSize(); i++) {
@@ -100,13 +99,13 @@ class ApiRowsShopTest {
 
     private void emeralds(int n) {
         for (Player p : new Player[] {game.player, game.mc.player}) {
-            p.getInventory().add(VillageItemOwnership.produce(new ItemStack(Items.EMERALD, n), game.village));
+            p.getInventory().add(VillageItemOwnership.produce(new ItemStack(Items.EMERALD, n),
+                    game.village));
         }
     }
 
     private GuiGraphics shopTab() {
-        game.mc.setScreen(new MayorStatsScreen(new MayorStatsMenu(1, game.village, game.player),
-                game.mc.player.getInventory(), Component.literal("Town Hall")));
+        game.line("/village mayor");
         game.line("click Shop");
         GuiGraphics g = new GuiGraphics();
         game.mc.screen.render(g, -1, -1, 0);
@@ -117,7 +116,8 @@ class ApiRowsShopTest {
     void restore() {
         game.mc.setScreen(null);
         for (Player p : new Player[] {game.player, game.mc.player}) {
-            for (int i = 0; i < p.getInventory().getContainerSize(); i++) p.getInventory().setItem(i, ItemStack.EMPTY);
+            Inventory inv = p.getInventory();
+            for (int i = 0; i < inv.getContainerSize(); i++) inv.setItem(i, ItemStack.EMPTY);
         }
         MenuExpanderApi.setVillage(game.server, Launcher.VILLAGE, "t.flag", 1);
         game.printed();
@@ -138,10 +138,12 @@ class ApiRowsShopTest {
 
         assertEquals("0.9.3 (" + MenuExpanderApi.freeze() + ")", MenuExpander.protocol());
         for (Runnable late : new Runnable[] {
-                () -> MenuExpanderApi.jobRow("t", Profession.COOK, Row.behaviorToggle("t.late", "", true)),
+                () -> MenuExpanderApi.jobRow("t", Profession.COOK, Row.behaviorToggle("t.late",
+                        "", true)),
                 () -> MenuExpanderApi.villageToggle("t", "t.late", "S", "L", "", true),
                 () -> MenuExpanderApi.villageNumber("t", "t.late", "S", "L", "", 1, 0, 2, 1),
-                () -> MenuExpanderApi.shopRow("t", "t.late", () -> Items.EMERALD, "T", "", false)}) {
+                () -> MenuExpanderApi.shopRow("t", "t.late", () -> Items.EMERALD, "T", "",
+                        false)}) {
             assertTrue(assertThrows(IllegalStateException.class, late::run).getMessage()
                     .endsWith("from your mod's constructor (registration has closed)"));
         }
@@ -157,7 +159,8 @@ class ApiRowsShopTest {
         assertEquals(List.of("prio.follow_village", "prio.sell", "prio.food", "prio.buy",
                 "ttme_buy_supplies", "additions.p2p_market", "additions.keep_emeralds",
                 "additions.lots_per_trader"), ids);
-        Section miner = SettingsSchemaRegistry.forProfession(Profession.MINER).orElseThrow().sections().get(1);
+        Section miner = SettingsSchemaRegistry.forProfession(Profession.MINER).orElseThrow()
+                .sections().get(1);
         assertEquals("More", miner.title());
         assertEquals("t.row", miner.rows().get(0).settingId());
 
@@ -183,7 +186,8 @@ class ApiRowsShopTest {
             access.zentetraMenuExpander$setSections(all);
         }
         assertTrue(log.toString().contains("WARN ZenteTra Menu Expander - Couldn't add rows to "
-                + "ZenteTra's job pages: this ZenteTra version may need a Menu Expander update"), log.toString());
+                + "ZenteTra's job pages: this ZenteTra version may need a Menu Expander update"),
+                log.toString());
     }
 
     @Test
@@ -191,7 +195,8 @@ class ApiRowsShopTest {
         NpcEntity trader = game.villagers.get(1);
         game.mc.setScreen(new GenericSettingsScreen(trader.getId(), Profession.TRADESMAN));
         String out = String.join("\n", game.line("click 100 305"));
-        assertTrue(out.contains("Haggling\n  Sometimes\n  Use village priorities\n") && out.contains("Most lots per trader\n  3"), out);
+        assertTrue(out.contains("Haggling\n  Sometimes\n  Use village priorities\n")
+                && out.contains("Most lots per trader\n  3"), out);
         GuiGraphics g = new GuiGraphics();
         game.mc.screen.render(g, -1, -1, 0);
         GuiGraphics.Text info = g.texts().get(g.texts().size() - 1);
@@ -209,13 +214,15 @@ class ApiRowsShopTest {
         MenuExpanderApi.shopHandler("additions.rally_horn", h);
         TradeOfferEntry offer = MayorShop.offers(game.village, 0, game.player).stream()
                 .filter(e -> e.itemId().equals(HORN)).findFirst().orElseThrow();
-        assertEquals(new TradeOfferEntry(HORN, "Rally Horn", MayorShop.priceAt(10, 4), true, ""), offer);
+        assertEquals(new TradeOfferEntry(HORN, "Rally Horn", MayorShop.priceAt(10, 4), true, ""),
+                offer);
         MayorShop.Purchase p = MayorShop.buy(game.player, game.village, HORN);
         assertEquals(new MayorShop.Purchase(false,
                 "You need 13 of Alex's village's emeralds (you have 0).", 13, 0), p);
         emeralds(30);
-        assertEquals(new MayorShop.Purchase(true, "Bought Rally Horn for 13 emeralds.", 13, 17),
-                MayorShop.buy(game.player, game.village, HORN));
+        shopTab();
+        String out = String.join("\n", game.line("click 150 100"));
+        assertTrue(out.contains("[chat] Bought Rally Horn for 13 emeralds."), out);
         assertEquals(1, count(game.player, Items.GOAT_HORN));
         h.give = pl -> false;
         assertEquals(new MayorShop.Purchase(false,
@@ -246,13 +253,16 @@ class ApiRowsShopTest {
         h.why = "Needs a bell";
         texts = shopTab().texts().stream().map(GuiGraphics.Text::text).toList();
         assertTrue(texts.contains("-") && !texts.contains("13 E"), texts.toString());
+        String out = String.join("\n", game.line("click 150 100"));
+        assertFalse(out.contains("[chat]"), out);
     }
 
     @Test
     void jobLevelsAreAnsweredFromSkillTrees() {
         MenuExpanderApi.skillTrees((p, npc, job) -> {
             if (job == Profession.FARMER) throw new IllegalStateException();
-            return job == Profession.COOK ? new SkillTreeSource.Tree(7, List.of(), List.of()) : null;
+            return job == Profession.COOK ? new SkillTreeSource.Tree(7, List.of(), List.of())
+                    : null;
         });
         MenuExpanderApi.skillTrees((p, npc, job) -> job == Profession.BUILDER ? null
                 : new SkillTreeSource.Tree(3, List.of(), List.of()));
@@ -268,7 +278,8 @@ class ApiRowsShopTest {
         game.mc.setScreen(game.container.getCustomExtension(IConfigScreenFactory.class)
                 .orElseThrow().createScreen(game.container, null));
         String out = String.join("\n", game.printed());
-        assertTrue(out.contains("village_border = ALWAYS") && out.contains("diary_chat = false"), out);
+        assertTrue(out.contains("village_border = ALWAYS") && out.contains("diary_chat = false"),
+                out);
         game.line("close");
         assertNull(game.mc.screen);
     }

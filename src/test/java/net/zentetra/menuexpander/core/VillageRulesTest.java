@@ -11,7 +11,6 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.alex.test.ui.MayorStatsMenu;
 import com.alex.test.ui.screen.mayor.MayorStatsScreen;
 import com.alex.test.village.claims.ClaimRank;
 import com.google.gson.JsonParser;
@@ -22,12 +21,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.UUID;
 
-import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.commands.CommandSourceStack;
-import net.minecraft.network.chat.Component;
 import net.neoforged.fml.loading.FMLPaths;
-import net.neoforged.neoforge.client.event.ScreenEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.server.ServerAboutToStartEvent;
 import net.neoforged.neoforge.network.PacketDistributor;
@@ -41,7 +37,8 @@ import org.junit.jupiter.api.Test;
 import standin.Launcher;
 
 class VillageRulesTest {
-    private static final String GOLEMS_MAX = "additions.golems_max", TIPS = "additions.village_tips";
+    private static final String GOLEMS_MAX = "additions.golems_max";
+    private static final String TIPS = "additions.village_tips";
     private final Launcher game = Launcher.get();
     private final UUID alex = game.player.getUUID();
 
@@ -49,19 +46,6 @@ class VillageRulesTest {
     private String play(String... lines) {
         String out = "";
         for (String l : lines) out = String.join("\n", game.line(l));
-        return out;
-    }
-
-    /** Opens the Mayor screen, then plays the lines, each after a frame's Render.Pre. */
-    private String mayor(String... lines) {
-        game.mc.setScreen(new MayorStatsScreen(new MayorStatsMenu(1, game.village, game.player),
-                game.mc.player.getInventory(), Component.literal("Town Hall")));
-        String out = "";
-        for (String l : lines) {
-            NeoForge.EVENT_BUS.post(new ScreenEvent.Render.Pre(game.mc.screen, new GuiGraphics(),
-                    -1, -1, 0));
-            out = play(l);
-        }
         return out;
     }
 
@@ -81,6 +65,7 @@ class VillageRulesTest {
         game.player.permissionLevel = 0;
         MenuExpanderApi.setVillage(game.server, Launcher.VILLAGE, TIPS, 1);
         MenuExpanderApi.setVillage(game.server, Launcher.VILLAGE, GOLEMS_MAX, 4);
+        MenuExpanderApi.setVillage(game.server, Launcher.VILLAGE, "additions.rally_minutes", 2);
         play("tp 3.5 65 3.5");
     }
 
@@ -98,9 +83,9 @@ class VillageRulesTest {
 
     @Test
     void moreRulesIsAnsweredInTheVillageOrNearItsBell() {
-        String out = mayor("tp 100 65 0", "click More rules");
+        String out = play("/village mayor", "tp 100 65 0", "click More rules");
         assertTrue(game.mc.screen instanceof VillageRulesScreen, out);
-        mayor("tp 200 65 0", "click More rules");
+        play("tp 3.5 65 3.5", "/village mayor", "tp 200 65 0", "click More rules");
         assertTrue(game.mc.screen instanceof MayorStatsScreen);
     }
 
@@ -112,6 +97,8 @@ class VillageRulesTest {
         assertSame(rules, game.mc.screen);
         assertTrue(out.contains("  OFF"), out);
         assertEquals(0, get(TIPS));
+        play("click -", "click -");
+        assertEquals(1, get("additions.rally_minutes"));
         set(GOLEMS_MAX, 999);
         assertEquals(20, get(GOLEMS_MAX));
         game.server.overworld().getDataStorage().save();
@@ -120,8 +107,8 @@ class VillageRulesTest {
 
         game.village.claim().claim(UUID.randomUUID(), "Bob");
         out = play("click OFF");
-        assertTrue(out.contains("[chat] Only the village's owner or an officer can change its rules."
-                + "\n[screen More rules]"), out);
+        assertTrue(out.contains("[chat] Only the village's owner or an officer can change its "
+                + "rules.\n[screen More rules]"), out);
         assertTrue(out.contains("Read only"), out);
         assertEquals(0, get(TIPS));
         game.village.claim().setRank(alex, ClaimRank.OFFICER);
@@ -138,7 +125,7 @@ class VillageRulesTest {
         String out = play("/village rules");
         assertTrue(out.contains("  ZenteTra Additions\n  Village tips in chat"), out);
         out = play("hover 100 80");
-        assertTrue(out.contains("[tooltip] Every few minutes, players in this village / get a short"),
+        assertTrue(out.contains("[tooltip] Every few minutes, players in this village / get a"),
                 out);
         out = play("scroll 200 100 -1");
         assertFalse(out.contains("ZenteTra Additions"), out);
@@ -156,7 +143,7 @@ class VillageRulesTest {
 
     @Test
     void prioritiesShowOneJobAtATime() {
-        String out = mayor("click Professions", "click Priorities");
+        String out = play("/village mayor", "click Professions", "click Priorities");
         assertTrue(out.contains("[screen Profession priorities]") && out.contains("Archer ▾")
                 && out.contains("Shoot monsters (not used yet)"), out);
         out = play("click <");
@@ -174,14 +161,15 @@ class VillageRulesTest {
         VillageRulesScreen.requestPriorities(Launcher.VILLAGE);
         assertNotSame(rules, game.mc.screen);
         out = play("click >", "click >", "click >", "click >", "click >", "click >");
-        assertTrue(out.contains("Feed the hungry\n") && out.contains("Heal the hurt (not used yet)"), out);
+        assertTrue(out.contains("Feed the hungry\n")
+                && out.contains("Heal the hurt (not used yet)"), out);
     }
 
     @Test
     void limitsFileIsCompletedClampedAndLocks() throws Exception {
         Path f = FMLPaths.CONFIGDIR.get().resolve("zentetra_menu_expander/village_rules.json");
-        Files.writeString(f, "{\"" + GOLEMS_MAX + "\": {\"min\": -5, \"max\": 500, \"default\": 150},"
-                + " \"additions.cats\": {\"default\": false, \"locked\": true}}");
+        Files.writeString(f, "{\"" + GOLEMS_MAX + "\": {\"min\": -5, \"max\": 500, "
+                + "\"default\": 150}, \"additions.cats\": {\"default\": false, \"locked\": true}}");
         NeoForge.EVENT_BUS.post(new ServerAboutToStartEvent());
         try {
             assertEquals(MenuExpanderApi.villageSettings().size(),
@@ -192,7 +180,7 @@ class VillageRulesTest {
             assertEquals(0, MenuExpanderApi.villageInt(game.server, fresh, GOLEMS_MAX));
             assertTrue(MenuExpanderApi.setVillage(game.server, fresh, "additions.cats_max", 90));
             assertEquals(50, MenuExpanderApi.villageInt(game.server, fresh, "additions.cats_max"));
-            assertFalse(MenuExpanderApi.villageBool(game.server, Launcher.VILLAGE, "additions.cats"));
+            assertFalse(MenuExpanderApi.villageBool(game.server, fresh, "additions.cats"));
             assertFalse(MenuExpanderApi.setVillage(game.server, fresh, "additions.cats", 1));
             assertEquals(0, MenuExpanderApi.villageInt(game.server, fresh, "no.such.rule"));
             assertEquals(0, MenuExpanderApi.villageInt(game.server, null, GOLEMS_MAX));

@@ -60,7 +60,18 @@ public class Minecraft {
     private final BlockRenderDispatcher blockRenderer = new BlockRenderDispatcher();
 
     private Minecraft() {
+        resizeDisplay();
+    }
+
+    /**
+     * After the window's size changed: the GUI scale is worked out again from the options and
+     * the open screen is laid out anew.
+     */
+    public void resizeDisplay() {
         window.setGuiScale(window.calculateScale(options.guiScale().get(), isEnforceUnicode()));
+        if (screen != null) {
+            screen.resize(this, window.getGuiScaledWidth(), window.getGuiScaledHeight());
+        }
     }
 
     /** The client. */

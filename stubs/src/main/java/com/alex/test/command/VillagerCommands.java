@@ -8,6 +8,7 @@ package com.alex.test.command;
 import com.alex.test.entity.NpcEntity;
 import com.alex.test.ui.MayorStatsMenu;
 import com.alex.test.ui.VillagerMenu;
+import com.alex.test.ui.ZenteTraMenus;
 import com.alex.test.ui.screen.mayor.MayorStatsScreen;
 import com.alex.test.village.VillageManager;
 import com.alex.test.village.VillageManagerRegistry;
@@ -18,7 +19,6 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import java.util.UUID;
 
-import net.minecraft.client.Minecraft;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.network.chat.Component;
@@ -49,12 +49,8 @@ public final class VillagerCommands {
             player.sendSystemMessage(Component.literal("You're not in a village."));
             return 0;
         }
-        player.containerMenu = new MayorStatsMenu(1, v, player);
-        Minecraft mc = Minecraft.getInstance();
-        MayorStatsMenu menu = new MayorStatsMenu(1, v, mc.player);
-        mc.player.containerMenu = menu;
-        mc.setScreen(new MayorStatsScreen(menu, mc.player.getInventory(),
-                Component.literal("Mayor")));
+        ZenteTraMenus.open(player, new MayorStatsMenu(ZenteTraMenus.nextId(), v, player),
+                (m, inv) -> new MayorStatsScreen(m, inv, Component.literal("Mayor")));
         return 1;
     }
 

@@ -6,7 +6,10 @@ package com.alex.test.entity;
 
 import com.alex.test.animation.VillagerAnimationState;
 import com.alex.test.entity.inventory.InventoryManager;
+import com.alex.test.ui.BuilderDeskMenu;
 import com.alex.test.ui.VillagerMenu;
+import com.alex.test.ui.ZenteTraMenus;
+import com.alex.test.ui.screen.BuilderDeskScreen;
 import com.alex.test.ui.screen.VillagerScreen;
 import com.alex.test.village.villagers.core.Profession;
 import com.alex.test.village.villagers.core.ProfessionSkill;
@@ -16,8 +19,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
 
-import net.minecraft.client.Minecraft;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
@@ -124,15 +127,17 @@ public class NpcEntity extends PathfinderMob implements GeoEntity {
         this.eating = eating;
     }
 
-    /** Right-click opens the villager screen: the menu on the server, the screen on the client. */
+    /** A right-click opens the villager's screen; a sneaking one on a Builder, its desk. */
     @Override
     public InteractionResult interact(Player player, InteractionHand hand) {
         if (!(player instanceof ServerPlayer sp)) return InteractionResult.PASS;
-        sp.containerMenu = new VillagerMenu(1, this, sp, false);
-        Minecraft mc = Minecraft.getInstance();
-        VillagerMenu menu = new VillagerMenu(1, this, mc.player, false);
-        mc.player.containerMenu = menu;
-        mc.setScreen(new VillagerScreen(menu, mc.player.getInventory(), getName()));
+        if (sp.isShiftKeyDown() && profession == Profession.BUILDER) {
+            ZenteTraMenus.open(sp, new BuilderDeskMenu(ZenteTraMenus.nextId(), getId()),
+                    (m, inv) -> new BuilderDeskScreen(m, inv, Component.literal("Builder's desk")));
+            return InteractionResult.SUCCESS;
+        }
+        ZenteTraMenus.open(sp, new VillagerMenu(ZenteTraMenus.nextId(), this, sp, false),
+                (m, inv) -> new VillagerScreen(m, inv, getName()));
         return InteractionResult.SUCCESS;
     }
 

@@ -11,8 +11,8 @@ public final class Window {
     private static final int MIN_WIDTH = 320;
     private static final int MIN_HEIGHT = 240;
 
-    private final int width;
-    private final int height;
+    private int width;
+    private int height;
     private double guiScale;
 
     /** A window of {@code width} x {@code height} pixels at GUI scale 1. */
@@ -20,6 +20,12 @@ public final class Window {
         this.width = width;
         this.height = height;
         this.guiScale = 1;
+    }
+
+    /** The player resizes the window to {@code width} x {@code height} pixels. */
+    public void setWindowed(int width, int height) {
+        this.width = width;
+        this.height = height;
     }
 
     /** The GUI scale in use. */

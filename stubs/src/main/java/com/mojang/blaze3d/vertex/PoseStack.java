@@ -19,6 +19,15 @@ public class PoseStack {
         stack.push(new Matrix4f());
     }
 
+    /** The current pose. */
+    public Pose last() {
+        return new Pose(stack.peek());
+    }
+
+    /** A pose: its transform matrix. */
+    public record Pose(Matrix4f pose) {
+    }
+
     /** Pushes a copy of the current pose. */
     public void pushPose() {
         stack.push(new Matrix4f(stack.peek()));

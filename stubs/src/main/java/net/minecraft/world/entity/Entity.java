@@ -72,6 +72,17 @@ public abstract class Entity {
 
     protected abstract void addAdditionalSaveData(CompoundTag tag);
 
+    /** Writes the entity's saved data into {@code tag} (here: only its own data). */
+    public CompoundTag saveWithoutId(CompoundTag tag) {
+        addAdditionalSaveData(tag);
+        return tag;
+    }
+
+    /** Reads saved data back (a loaded chunk, or /summon's NBT). */
+    public void load(CompoundTag tag) {
+        readAdditionalSaveData(tag);
+    }
+
     public EntityType<?> getType() {
         return type;
     }

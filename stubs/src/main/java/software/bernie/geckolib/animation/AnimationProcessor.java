@@ -26,6 +26,15 @@ public class AnimationProcessor<T extends GeoAnimatable> {
         model.topLevelBones().forEach(this::add);
     }
 
+    /** Turns every bone back to its rest pose (no rotation), as each frame starts. */
+    public void resetPose() {
+        for (GeoBone bone : bones.values()) {
+            bone.setRotX(0);
+            bone.setRotY(0);
+            bone.setRotZ(0);
+        }
+    }
+
     private void add(GeoBone bone) {
         bones.put(bone.getName(), bone);
         bone.getChildBones().forEach(this::add);

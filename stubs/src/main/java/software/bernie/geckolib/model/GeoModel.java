@@ -63,11 +63,12 @@ public abstract class GeoModel<T extends GeoAnimatable> {
     }
 
     /**
-     * One frame: runs each of the animatable's controllers for instance {@code instanceId}, then
-     * {@link #setCustomAnimations}.
+     * One frame: puts the bones back to their rest pose, runs each of the animatable's
+     * controllers for instance {@code instanceId}, then {@link #setCustomAnimations}.
      */
     public void handleAnimations(T animatable, long instanceId, AnimationState<T> animationState,
                                  float partialTick) {
+        processor.resetPose();
         AnimatableManager<T> manager =
                 animatable.getAnimatableInstanceCache().getManagerForId(instanceId);
         for (AnimationController<T> controller : manager.getAnimationControllers().values()) {

@@ -76,8 +76,10 @@ public class VillagerScreen extends AbstractContainerScreen<VillagerMenu> {
             if (s.profession() == progression.profession()) continue;
             others.append(' ').append(s.profession().displayName()).append(' ').append(s.level());
         }
-        g.drawString(font, others.toString(), progression.x, progression.y - 10, 0xFFAAAAAA,
-                false);
+        if (others.length() > 5) {
+            g.drawString(font, others.toString(), progression.x, progression.y - 10, 0xFFAAAAAA,
+                    false);
+        }
     }
 
     /** The hovered tile's job and level. */

@@ -5,6 +5,7 @@
 package net.minecraft.client.resources.sounds;
 
 import net.minecraft.core.Holder;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvent;
 
 /** A sound event played at a pitch. */
@@ -15,6 +16,11 @@ public class SimpleSoundInstance implements SoundInstance {
     public SimpleSoundInstance(SoundEvent sound, float pitch) {
         this.sound = sound;
         this.pitch = pitch;
+    }
+
+    /** The sound event's id. */
+    public ResourceLocation getLocation() {
+        return sound.location();
     }
 
     /** A GUI sound (not placed in the world). */

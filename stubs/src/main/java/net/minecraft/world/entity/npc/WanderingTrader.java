@@ -5,6 +5,8 @@
 package net.minecraft.world.entity.npc;
 
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.PathfinderMob;
 import net.minecraft.world.entity.player.Player;
@@ -43,5 +45,14 @@ public class WanderingTrader extends PathfinderMob {
      */
     public void openTradingScreen(Player player, Component title, int level) {
         tradingPlayer = player;
+    }
+
+    /** A right-click trades: opens the trading screen when it has offers and is free. */
+    @Override
+    public InteractionResult interact(Player player, InteractionHand hand) {
+        if (offers.isEmpty() || isTrading()) return InteractionResult.PASS;
+        setTradingPlayer(player);
+        openTradingScreen(player, getDisplayName(), 1);
+        return InteractionResult.SUCCESS;
     }
 }
