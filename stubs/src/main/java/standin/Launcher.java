@@ -24,6 +24,16 @@ import java.util.stream.Stream;
 
 import com.alex.test.ZenteTra;
 import com.alex.test.entity.NpcEntity;
+import com.alex.test.ui.BuilderDeskMenu;
+import com.alex.test.ui.FarmerSettingsMenu;
+import com.alex.test.ui.LumberjackSettingsMenu;
+import com.alex.test.ui.StorageRoomMenu;
+import com.alex.test.ui.ZenteTraMenus;
+import com.alex.test.ui.screen.BuilderDeskScreen;
+import com.alex.test.ui.screen.FarmerSettingsScreen;
+import com.alex.test.ui.screen.GenericSettingsScreen;
+import com.alex.test.ui.screen.LumberjackSettingsScreen;
+import com.alex.test.ui.screen.StorageRoomScreen;
 import com.alex.test.village.VillageManager;
 import com.alex.test.village.VillageManagerRegistry;
 import com.alex.test.village.building.StorageBuilding;
@@ -105,6 +115,8 @@ public final class Launcher {
     public final ServerPlayer player;
     public final Minecraft mc = Minecraft.getInstance();
     public final VillageManager village;
+    /** The village's Storage. */
+    public StorageBuilding storage;
     public final List<NpcEntity> villagers = new ArrayList<>();
     /** The client's own commands, run before the server's. */
     public final CommandDispatcher<CommandSourceStack> clientCommands = new CommandDispatcher<>();
@@ -197,7 +209,7 @@ public final class Launcher {
         TownHallBuilding hall = v.addBuilding(new TownHallBuilding(new BlockPos(10, 65, 0),
                 new BlockPos(10, 64, -4), new BlockPos(18, 70, 4)));
         hall.addFloor(new BlockPos(12, 65, 0), new BlockPos(13, 65, 0), new BlockPos(14, 65, 0));
-        StorageBuilding storage = v.addBuilding(new StorageBuilding(new BlockPos(-10, 65, 0),
+        storage = v.addBuilding(new StorageBuilding(new BlockPos(-10, 65, 0),
                 new BlockPos(-18, 64, -4), new BlockPos(-10, 70, 4)));
         BlockPos chest = new BlockPos(-14, 65, 2);
         level.setBlockAndUpdate(chest, Blocks.CHEST.defaultBlockState());
@@ -230,6 +242,9 @@ public final class Launcher {
      * tp X Y Z | look X Y Z     moves the player, or turns them to look at a block
      * sneak on|off | hold ITEM  sneaks (holds shift), or takes a stack of ITEM (an id) in hand
      * attack                    presses the attack key
+     * open storage | open desk | open settings JOB
+     *                           opens the Storage room, the Builder's desk, or the settings of
+     *                           the nearest villager with JOB (ZenteTra's screens)
      * use WHO | use X Y Z | use right-clicks the nearest villager with job WHO (or entity of
      *                           class WHO, e.g. WanderingTrader), a block (a held block item
      *                           is placed on top of it), or the item in hand
@@ -290,6 +305,7 @@ public final class Launcher {
                     use(w);
                 }
             }
+            case "open" -> open(w);
             case "attack" -> NeoForge.EVENT_BUS.post(
                     new InputEvent.InteractionKeyMappingTriggered(true, false));
             default -> mc.player.displayClientMessage(Component.literal("Unknown: " + line), false);
@@ -343,6 +359,44 @@ public final class Launcher {
         throw new IllegalArgumentException("No widget labelled " + text);
     }
 
+    /** The nearest villager with job {@code who}, or entity of class {@code who}. */
+    private Entity nearest(String who) {
+        return server.overworld().getEntitiesOfClass(Entity.class,
+                        new AABB(player.blockPosition()).inflate(64)).stream()
+                .filter(e -> e.getClass().getSimpleName().equalsIgnoreCase(who)
+                        || e instanceof NpcEntity n && n.getProfession() != null
+                                && n.getProfession().name().equalsIgnoreCase(who))
+                .min(Comparator.comparingDouble(e -> e.distanceToSqr(player)))
+                .orElseThrow(() -> new IllegalArgumentException("Nobody called " + who));
+    }
+
+    /**
+     * Opens a ZenteTra screen the stand-in host has no block for: the Storage room, the
+     * Builder's desk, or the settings of the nearest villager with a job.
+     */
+    private void open(String[] w) {
+        int id = ZenteTraMenus.nextId();
+        Component title = Component.literal(w[1]);
+        switch (w[1]) {
+            case "storage" -> ZenteTraMenus.open(player, new StorageRoomMenu(id,
+                    storage.getDoorPos()), (m, inv) -> new StorageRoomScreen(m, inv, title));
+            case "desk" -> ZenteTraMenus.open(player, new BuilderDeskMenu(id,
+                    nearest("builder").getId()), (m, inv) -> new BuilderDeskScreen(m, inv, title));
+            default -> {
+                NpcEntity npc = (NpcEntity) nearest(w[2]);
+                switch (npc.getProfession()) {
+                    case FARMER -> ZenteTraMenus.open(player, new FarmerSettingsMenu(id, npc),
+                            (m, inv) -> new FarmerSettingsScreen(m, inv, title));
+                    case LUMBERJACK -> ZenteTraMenus.open(player,
+                            new LumberjackSettingsMenu(id, npc),
+                            (m, inv) -> new LumberjackSettingsScreen(m, inv, title));
+                    default -> mc.setScreen(
+                            new GenericSettingsScreen(npc.getId(), npc.getProfession()));
+                }
+            }
+        }
+    }
+
     /** Right-clicks a villager by job, a block by position, or the item in hand. */
     private void use(String[] w) {
         ServerLevel level = server.overworld();
@@ -360,13 +414,7 @@ public final class Launcher {
                 item.place(new BlockPlaceContext(player, InteractionHand.MAIN_HAND, held, hit));
             }
         } else if (w.length == 2) {
-            Entity target = level.getEntitiesOfClass(Entity.class,
-                            new AABB(player.blockPosition()).inflate(64)).stream()
-                    .filter(e -> e.getClass().getSimpleName().equalsIgnoreCase(w[1])
-                            || e instanceof NpcEntity n && n.getProfession() != null
-                                    && n.getProfession().name().equalsIgnoreCase(w[1]))
-                    .min(Comparator.comparingDouble(e -> e.distanceToSqr(player)))
-                    .orElseThrow();
+            Entity target = nearest(w[1]);
             if (!NeoForge.EVENT_BUS.post(new PlayerInteractEvent.EntityInteract(player,
                     InteractionHand.MAIN_HAND, target)).isCanceled()) {
                 target.interact(player, InteractionHand.MAIN_HAND);
