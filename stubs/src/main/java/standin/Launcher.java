@@ -242,6 +242,7 @@ public final class Launcher {
      * tp X Y Z | look X Y Z     moves the player, or turns them to look at a block
      * sneak on|off | hold ITEM  sneaks (holds shift), or takes a stack of ITEM (an id) in hand
      * attack                    presses the attack key
+     * window W H                resizes the game window to W x H pixels
      * open storage | open desk | open settings JOB
      *                           opens the Storage room, the Builder's desk, or the settings of
      *                           the nearest villager with JOB (ZenteTra's screens)
@@ -306,6 +307,10 @@ public final class Launcher {
                 }
             }
             case "open" -> open(w);
+            case "window" -> {
+                mc.getWindow().setWindowed((int) num(w[1]), (int) num(w[2]));
+                mc.resizeDisplay();
+            }
             case "attack" -> NeoForge.EVENT_BUS.post(
                     new InputEvent.InteractionKeyMappingTriggered(true, false));
             default -> mc.player.displayClientMessage(Component.literal("Unknown: " + line), false);
