@@ -6,10 +6,8 @@ package com.alex.test.entity;
 
 import com.alex.test.animation.VillagerAnimationState;
 import com.alex.test.entity.inventory.InventoryManager;
-import com.alex.test.ui.BuilderDeskMenu;
 import com.alex.test.ui.VillagerMenu;
 import com.alex.test.ui.ZenteTraMenus;
-import com.alex.test.ui.screen.BuilderDeskScreen;
 import com.alex.test.ui.screen.VillagerScreen;
 import com.alex.test.village.villagers.core.Profession;
 import com.alex.test.village.villagers.core.ProfessionSkill;
@@ -20,7 +18,6 @@ import java.util.Locale;
 import java.util.UUID;
 
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
@@ -127,15 +124,10 @@ public class NpcEntity extends PathfinderMob implements GeoEntity {
         this.eating = eating;
     }
 
-    /** A right-click opens the villager's screen; a sneaking one on a Builder, its desk. */
+    /** A right-click opens the villager's screen. */
     @Override
     public InteractionResult interact(Player player, InteractionHand hand) {
         if (!(player instanceof ServerPlayer sp)) return InteractionResult.PASS;
-        if (sp.isShiftKeyDown() && profession == Profession.BUILDER) {
-            ZenteTraMenus.open(sp, new BuilderDeskMenu(ZenteTraMenus.nextId(), getId()),
-                    (m, inv) -> new BuilderDeskScreen(m, inv, Component.literal("Builder's desk")));
-            return InteractionResult.SUCCESS;
-        }
         ZenteTraMenus.open(sp, new VillagerMenu(ZenteTraMenus.nextId(), this, sp, false),
                 (m, inv) -> new VillagerScreen(m, inv, getName()));
         return InteractionResult.SUCCESS;
