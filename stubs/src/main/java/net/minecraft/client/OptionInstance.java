@@ -6,7 +6,7 @@ package net.minecraft.client;
 
 /** A setting holding one value. */
 public final class OptionInstance<T> {
-    private T value;
+    private final T value;
 
     /** A setting starting at {@code initial}. */
     public OptionInstance(T initial) {
@@ -15,9 +15,5 @@ public final class OptionInstance<T> {
 
     public T get() {
         return value;
-    }
-
-    public void set(T value) {
-        this.value = value;
     }
 }

@@ -19,25 +19,18 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * A command's source: the entity running it (null for the console), the server and the
- * permission level. Messages go into the player's chat, or the log for other sources.
+ * A command's source: the entity running it (null for the console); the server and permission
+ * level are taken but not kept. Messages go into the player's chat, or the log for other
+ * sources.
  */
 public class CommandSourceStack implements SharedSuggestionProvider {
     private static final Logger LOG = LoggerFactory.getLogger("Commands");
 
     private final Entity entity;
-    private final MinecraftServer server;
-    private final int permissionLevel;
 
     public CommandSourceStack(Entity entity, MinecraftServer server, int permissionLevel) {
         this.entity = entity;
-        this.server = server;
-        this.permissionLevel = permissionLevel;
     }
-
-    public MinecraftServer getServer() { return server; }
-
-    public boolean hasPermission(int level) { return permissionLevel >= level; }
 
     /** The player running the command; a command error when it isn't a server player. */
     public ServerPlayer getPlayerOrException() throws CommandSyntaxException {

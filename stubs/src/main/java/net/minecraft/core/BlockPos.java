@@ -23,8 +23,6 @@ public class BlockPos extends Vec3i {
 
     public BlockPos below() { return relative(Direction.DOWN); }
 
-    public BlockPos below(int n) { return offset(0, -n, 0); }
-
     public BlockPos relative(Direction d) {
         return new BlockPos(x + d.getStepX(), y + d.getStepY(), z + d.getStepZ());
     }

@@ -43,13 +43,6 @@ public class Registry<T> implements Iterable<T> {
         return value;
     }
 
-    /** As register, with a "namespace:path" id (minecraft when no namespace). */
-    public static <V, T extends V> T register(Registry<V> registry, String id, T value) {
-        return register(registry, ResourceLocation.parse(id), value);
-    }
-
-    public ResourceKey<? extends Registry<T>> key() { return key; }
-
     /** The object's id; the default id (or null) for an object not in here. */
     public ResourceLocation getKey(T value) {
         BuiltInRegistries.bootstrap();
@@ -68,11 +61,6 @@ public class Registry<T> implements Iterable<T> {
     public Optional<T> getOptional(ResourceLocation id) {
         BuiltInRegistries.bootstrap();
         return Optional.ofNullable(id == null ? null : byId.get(id));
-    }
-
-    public boolean containsKey(ResourceLocation id) {
-        BuiltInRegistries.bootstrap();
-        return byId.containsKey(id);
     }
 
     /** Every entry as a holder with its key, in registration order. */

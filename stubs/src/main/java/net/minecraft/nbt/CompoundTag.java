@@ -23,8 +23,6 @@ public final class CompoundTag implements Tag {
 
     public boolean contains(String key) { return values.containsKey(key); }
 
-    public boolean isEmpty() { return values.isEmpty(); }
-
     public void remove(String key) { values.remove(key); }
 
     /** Puts a nested tag; returns the previous value when it was a tag. */
@@ -36,8 +34,6 @@ public final class CompoundTag implements Tag {
     public void putString(String key, String value) { values.put(key, value); }
 
     public void putInt(String key, int value) { values.put(key, value); }
-
-    public void putLong(String key, long value) { values.put(key, value); }
 
     public void putBoolean(String key, boolean value) { values.put(key, value); }
 
@@ -79,20 +75,19 @@ public final class CompoundTag implements Tag {
     }
 
     /**
-     * Writes the tag in a binary form: per value a kind byte (1 boolean, 3 int, 4 long, 8 string,
-     * 10 tag, 11 UUID), the name and the value; a 0 byte ends it.
+     * Writes the tag in a binary form: per value a kind byte (1 boolean, 3 int, 8 string, 10 tag,
+     * 11 UUID), the name and the value; a 0 byte ends it.
      */
     public void write(DataOutput out) throws IOException {
         for (Map.Entry<String, Object> e : values.entrySet()) {
             Object v = e.getValue();
-            int kind = v instanceof Boolean ? 1 : v instanceof Integer ? 3 : v instanceof Long ? 4
+            int kind = v instanceof Boolean ? 1 : v instanceof Integer ? 3
                     : v instanceof String ? 8 : v instanceof CompoundTag ? 10 : 11;
             out.writeByte(kind);
             out.writeUTF(e.getKey());
             switch (kind) {
                 case 1 -> out.writeBoolean((Boolean) v);
                 case 3 -> out.writeInt((Integer) v);
-                case 4 -> out.writeLong((Long) v);
                 case 8 -> out.writeUTF((String) v);
                 case 10 -> ((CompoundTag) v).write(out);
                 default -> {
@@ -112,7 +107,6 @@ public final class CompoundTag implements Tag {
             t.values.put(key, switch (kind) {
                 case 1 -> in.readBoolean();
                 case 3 -> in.readInt();
-                case 4 -> in.readLong();
                 case 8 -> in.readUTF();
                 case 10 -> read(in);
                 case 11 -> new UUID(in.readLong(), in.readLong());

@@ -10,12 +10,9 @@ import net.minecraft.core.RegistryAccess;
 
 /** The buffer a play payload is written into. */
 public class RegistryFriendlyByteBuf extends FriendlyByteBuf {
-    private final RegistryAccess registryAccess;
 
+    /** A buffer over {@code source} (the registries are taken but not kept). */
     public RegistryFriendlyByteBuf(ByteBuf source, RegistryAccess registryAccess) {
         super(source);
-        this.registryAccess = registryAccess;
     }
-
-    public RegistryAccess registryAccess() { return registryAccess; }
 }

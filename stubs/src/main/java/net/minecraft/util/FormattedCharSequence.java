@@ -13,8 +13,6 @@ public interface FormattedCharSequence {
     /** The plain text. */
     String getString();
 
-    Style getStyle();
-
     /** The text, drawn left to right in that style. */
     static FormattedCharSequence forward(String text, Style style) {
         return new Line(text, style);

@@ -44,12 +44,11 @@ public class NpcEntity extends PathfinderMob implements GeoEntity {
     private final AnimatableInstanceCache cache = GeckoLibUtil.createInstanceCache(this);
     private final InventoryManager inventory = new InventoryManager();
     private final CompoundTag brainData = new CompoundTag();
-    private UUID npcId = getUUID();
+    private final UUID npcId = getUUID();
     private Profession profession = Profession.NONE;
     private List<ProfessionSkill> skills = List.of();
     private VillagerAnimationState animation = VillagerAnimationState.IDLE;
     private boolean eating;
-    private String workStatus = "";
 
     public NpcEntity(EntityType<? extends NpcEntity> type, Level level) {
         super(type, level);
@@ -62,10 +61,6 @@ public class NpcEntity extends PathfinderMob implements GeoEntity {
     /** ZenteTra's id for the villager; its village record is keyed by it. */
     public UUID getNpcId() {
         return npcId;
-    }
-
-    public void setNpcId(UUID npcId) {
-        this.npcId = npcId;
     }
 
     public Profession getProfession() {
@@ -99,13 +94,9 @@ public class NpcEntity extends PathfinderMob implements GeoEntity {
         return brainData;
     }
 
-    /** What the villager is doing, as its status line; "" when nothing. */
+    /** What the villager is doing, as its status line; "" when nothing (always, here). */
     public String workStatus() {
-        return workStatus;
-    }
-
-    public void setWorkStatus(String status) {
-        workStatus = status;
+        return "";
     }
 
     public VillagerAnimationState getAnimation() {

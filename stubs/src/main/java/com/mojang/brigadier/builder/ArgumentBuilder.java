@@ -11,11 +11,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
-/** Builds a command node: its children, its command and its requirement. */
+/** Builds a command node: its children and its command (anyone may use it). */
 public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
     private final List<CommandNode<S>> arguments = new ArrayList<>();
     private Command<S> command;
-    private Predicate<S> requirement = s -> true;
+    private final Predicate<S> requirement = s -> true;
 
     protected abstract T getThis();
 
@@ -28,12 +28,6 @@ public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
     /** The command run when the line ends at this node. */
     public T executes(Command<S> command) {
         this.command = command;
-        return getThis();
-    }
-
-    /** Who may use this node. */
-    public T requires(Predicate<S> requirement) {
-        this.requirement = requirement;
         return getThis();
     }
 

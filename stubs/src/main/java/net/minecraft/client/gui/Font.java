@@ -19,9 +19,6 @@ public class Font {
     /** Width of every character, in GUI pixels. */
     public static final int CHAR_WIDTH = 6;
 
-    /** Height of a line of text. */
-    public final int lineHeight = 9;
-
     private final StringSplitter splitter = new StringSplitter(this);
 
     /** Width of {@code text}. */

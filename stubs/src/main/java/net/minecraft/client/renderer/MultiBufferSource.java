@@ -8,15 +8,13 @@ import com.mojang.blaze3d.vertex.VertexConsumer;
 
 /** Gives the vertex sink for a render type. */
 public interface MultiBufferSource {
-    /** The sink for {@code type}. */
-    VertexConsumer getBuffer(RenderType type);
 
     /** A buffer source whose batches are ended (drawn) explicitly; it keeps no vertices. */
     class BufferSource implements MultiBufferSource {
         private static final VertexConsumer DISCARD = new VertexConsumer() {
         };
 
-        @Override
+        /** The sink for {@code type}. */
         public VertexConsumer getBuffer(RenderType type) {
             return DISCARD;
         }

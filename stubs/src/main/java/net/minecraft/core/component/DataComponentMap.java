@@ -26,8 +26,6 @@ public final class DataComponentMap {
         return value != null ? value : fallback;
     }
 
-    public boolean has(DataComponentType<?> type) { return values.containsKey(type); }
-
     /** Sets the value of that kind (null removes it); returns the old value. */
     @SuppressWarnings("unchecked")
     public <T> T set(DataComponentType<? super T> type, T value) {

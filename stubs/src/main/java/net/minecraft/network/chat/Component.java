@@ -4,8 +4,6 @@
  */
 package net.minecraft.network.chat;
 
-import java.util.List;
-
 import net.minecraft.util.FormattedCharSequence;
 
 /** A text: its own literal text and style, followed by its siblings. */
@@ -15,9 +13,6 @@ public sealed interface Component extends FormattedText permits MutableComponent
     static MutableComponent empty() { return new MutableComponent(""); }
 
     Style getStyle();
-
-    /** The components appended after this one's own text. */
-    List<Component> getSiblings();
 
     /** A deep copy that can be changed. */
     MutableComponent copy();

@@ -46,7 +46,7 @@ public final class MutableComponent implements Component {
     @Override
     public Style getStyle() { return style; }
 
-    @Override
+    /** The components appended after this one's own text. */
     public List<Component> getSiblings() { return siblings; }
 
     @Override

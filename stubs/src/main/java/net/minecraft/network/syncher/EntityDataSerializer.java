@@ -4,12 +4,8 @@
  */
 package net.minecraft.network.syncher;
 
-/** The kind of a synced entity value. */
+/** The kind of a synced entity value (its class is taken but not kept). */
 public final class EntityDataSerializer<T> {
-    private final Class<T> type;
 
-    EntityDataSerializer(Class<T> type) { this.type = type; }
-
-    /** The values' class. */
-    public Class<T> type() { return type; }
+    EntityDataSerializer(Class<T> type) { }
 }

@@ -18,7 +18,6 @@ public class ServerLevel extends Level {
         this.server = server;
     }
 
-    @Override
     public MinecraftServer getServer() { return server; }
 
     /** The level's saved data by name. */

@@ -27,7 +27,6 @@ public class ServerPlayer extends Player {
 
     public ServerLevel serverLevel() { return (ServerLevel) level(); }
 
-    @Override
     public MinecraftServer getServer() { return server; }
 
     /** A command source for this player, at its permission level. */

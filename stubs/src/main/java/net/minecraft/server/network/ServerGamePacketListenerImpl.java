@@ -10,9 +10,8 @@ import net.neoforged.neoforge.network.registration.NetworkRegistry;
 
 /** A player's connection, as the server sees it. */
 public class ServerGamePacketListenerImpl {
-    public final ServerPlayer player;
-
-    public ServerGamePacketListenerImpl(ServerPlayer player) { this.player = player; }
+    /** The connection of {@code player} (not kept: nothing reads it here). */
+    public ServerGamePacketListenerImpl(ServerPlayer player) { }
 
     /**
      * Whether the client can receive payloads of that type (NeoForge's check): true once the

@@ -14,10 +14,4 @@ public class PlayerList {
     private final List<ServerPlayer> players = new CopyOnWriteArrayList<>();
 
     public List<ServerPlayer> getPlayers() { return players; }
-
-    /** Logs a player in: it joins the list and its level. */
-    public void placeNewPlayer(ServerPlayer player) {
-        players.add(player);
-        player.serverLevel().addFreshEntity(player);
-    }
 }

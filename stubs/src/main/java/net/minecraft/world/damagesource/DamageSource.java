@@ -4,15 +4,9 @@
  */
 package net.minecraft.world.damagesource;
 
-/** The cause of some damage, by name. */
+/** The cause of some damage, by name (nothing reads the name). */
 public class DamageSource {
-    private final String msgId;
 
     public DamageSource(String msgId) {
-        this.msgId = msgId;
-    }
-
-    public String getMsgId() {
-        return msgId;
     }
 }

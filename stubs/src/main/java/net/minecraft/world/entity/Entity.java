@@ -14,7 +14,6 @@ import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.syncher.SynchedEntityData;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.damagesource.DamageSource;
@@ -31,8 +30,8 @@ public abstract class Entity {
     private static final AtomicInteger NEXT_ID = new AtomicInteger(1);
 
     private final EntityType<?> type;
-    private Level level;
-    private int id = NEXT_ID.getAndIncrement();
+    private final Level level;
+    private final int id = NEXT_ID.getAndIncrement();
     private UUID uuid = UUID.randomUUID();
     private double x;
     private double y;
@@ -42,8 +41,7 @@ public abstract class Entity {
     public double yo;
     public double zo;
     public float yRotO;
-    public float xRotO;
-    /** Ticks lived, counted by {@link #tick()}. */
+    /** Ticks lived (entities are not ticked here, so it stays 0). */
     public int tickCount;
     private float yRot;
     private float xRot;
@@ -83,30 +81,13 @@ public abstract class Entity {
         readAdditionalSaveData(tag);
     }
 
-    public EntityType<?> getType() {
-        return type;
-    }
-
     public Level level() {
         return level;
-    }
-
-    /** Moves the entity to another level (the caller adds it there). */
-    public void setLevel(Level level) {
-        this.level = level;
-    }
-
-    public MinecraftServer getServer() {
-        return level == null ? null : level.getServer();
     }
 
     /** The network id, unique in this run. */
     public int getId() {
         return id;
-    }
-
-    public void setId(int id) {
-        this.id = id;
     }
 
     public UUID getUUID() {
@@ -115,10 +96,6 @@ public abstract class Entity {
 
     public void setUUID(UUID uuid) {
         this.uuid = uuid;
-    }
-
-    public SynchedEntityData getEntityData() {
-        return entityData;
     }
 
     // ---- position and motion ----
@@ -159,7 +136,6 @@ public abstract class Entity {
         setYRot(yRot);
         setXRot(xRot);
         yRotO = yRot;
-        xRotO = xRot;
     }
 
     public float getYRot() {
@@ -193,22 +169,8 @@ public abstract class Entity {
         return deltaMovement;
     }
 
-    public void setDeltaMovement(Vec3 v) {
-        deltaMovement = v;
-    }
-
     public void setDeltaMovement(double dx, double dy, double dz) {
         deltaMovement = new Vec3(dx, dy, dz);
-    }
-
-    /** One game tick: counts it and remembers the old position and rotation. */
-    public void tick() {
-        tickCount++;
-        xo = x;
-        yo = y;
-        zo = z;
-        yRotO = yRot;
-        xRotO = xRot;
     }
 
     /** Eye height above the feet: 85% of the type's height. */
@@ -234,14 +196,6 @@ public abstract class Entity {
         return distanceToSqr(e.x, e.y, e.z);
     }
 
-    public double distanceToSqr(Vec3 p) {
-        return distanceToSqr(p.x, p.y, p.z);
-    }
-
-    public float distanceTo(Entity e) {
-        return (float) Math.sqrt(distanceToSqr(e));
-    }
-
     // ---- names and tags ----
 
     /** The custom name if set, else the type's name. */
@@ -253,16 +207,8 @@ public abstract class Entity {
         return getName();
     }
 
-    public Component getCustomName() {
-        return customName;
-    }
-
     public void setCustomName(Component name) {
         customName = name;
-    }
-
-    public boolean hasCustomName() {
-        return customName != null;
     }
 
     /** The live set of scoreboard tags. */

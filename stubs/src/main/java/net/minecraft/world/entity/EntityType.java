@@ -11,7 +11,7 @@ import net.minecraft.world.entity.npc.WanderingTrader;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 
-/** A kind of entity: how to make one, its category, its size and its name. */
+/** A kind of entity: how to make one, its size and its name. */
 public class EntityType<T extends Entity> {
     public static final EntityType<Player> PLAYER =
             Builder.<Player>createNothing(MobCategory.MISC).sized(0.6F, 1.8F).build("player");
@@ -24,19 +24,14 @@ public class EntityType<T extends Entity> {
                     .sized(0.6F, 1.95F).build("wandering_trader");
 
     private final EntityFactory<T> factory;
-    private final MobCategory category;
     private final float width;
     private final float height;
-    private final int trackingRange;
     private final String id;
 
-    private EntityType(EntityFactory<T> factory, MobCategory category, float width, float height,
-            int trackingRange, String id) {
+    private EntityType(EntityFactory<T> factory, float width, float height, String id) {
         this.factory = factory;
-        this.category = category;
         this.width = width;
         this.height = height;
-        this.trackingRange = trackingRange;
         this.id = id;
     }
 
@@ -45,20 +40,12 @@ public class EntityType<T extends Entity> {
         return factory == null ? null : factory.create(this, level);
     }
 
-    public MobCategory getCategory() {
-        return category;
-    }
-
     public float getWidth() {
         return width;
     }
 
     public float getHeight() {
         return height;
-    }
-
-    public int clientTrackingRange() {
-        return trackingRange;
     }
 
     /** The type's name, made from its id ("wandering_trader" reads "Wandering Trader"). */
@@ -85,27 +72,24 @@ public class EntityType<T extends Entity> {
         T create(EntityType<T> type, Level level);
     }
 
-    /** Collects a type's settings. */
+    /** Collects a type's settings (the category and tracking range are taken, not kept). */
     public static class Builder<T extends Entity> {
         private final EntityFactory<T> factory;
-        private final MobCategory category;
         private float width = 0.6F;
         private float height = 1.8F;
-        private int trackingRange = 5;
 
-        private Builder(EntityFactory<T> factory, MobCategory category) {
+        private Builder(EntityFactory<T> factory) {
             this.factory = factory;
-            this.category = category;
         }
 
         public static <T extends Entity> Builder<T> of(EntityFactory<T> factory,
                 MobCategory category) {
-            return new Builder<>(factory, category);
+            return new Builder<>(factory);
         }
 
         /** A builder for a type whose entities are made elsewhere (players). */
         public static <T extends Entity> Builder<T> createNothing(MobCategory category) {
-            return new Builder<>(null, category);
+            return new Builder<>(null);
         }
 
         public Builder<T> sized(float width, float height) {
@@ -115,12 +99,11 @@ public class EntityType<T extends Entity> {
         }
 
         public Builder<T> clientTrackingRange(int range) {
-            this.trackingRange = range;
             return this;
         }
 
         public EntityType<T> build(String id) {
-            return new EntityType<>(factory, category, width, height, trackingRange, id);
+            return new EntityType<>(factory, width, height, id);
         }
     }
 }

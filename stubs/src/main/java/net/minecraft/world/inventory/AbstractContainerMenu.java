@@ -15,13 +15,10 @@ import net.minecraft.world.item.ItemStack;
 public abstract class AbstractContainerMenu {
     /** The menu's slots, in order; a slot's index is its place here. */
     public final NonNullList<Slot> slots = NonNullList.create();
-    public final int containerId;
-    private final MenuType<?> menuType;
     private ItemStack carried = ItemStack.EMPTY;
 
+    /** A menu of a type, with its id (nothing reads either here). */
     protected AbstractContainerMenu(MenuType<?> menuType, int containerId) {
-        this.menuType = menuType;
-        this.containerId = containerId;
     }
 
     /** Adds a slot at the end and gives it its index. */
@@ -29,11 +26,6 @@ public abstract class AbstractContainerMenu {
         slot.index = slots.size();
         slots.add(slot);
         return slot;
-    }
-
-    /** The stack on the cursor. */
-    public ItemStack getCarried() {
-        return carried;
     }
 
     /**
@@ -59,11 +51,6 @@ public abstract class AbstractContainerMenu {
     /** Shift-click: moves the slot's stack elsewhere; nothing moves unless a menu says how. */
     public ItemStack quickMoveStack(Player player, int index) {
         return ItemStack.EMPTY;
-    }
-
-    /** Whether the player may keep the menu open. */
-    public boolean stillValid(Player player) {
-        return true;
     }
 
     /**

@@ -80,14 +80,6 @@ public final class ItemStack {
         setCount(count - n);
     }
 
-    /** Takes up to n items off into a new stack. */
-    public ItemStack split(int n) {
-        int taken = Math.min(n, getCount());
-        ItemStack out = copyWithCount(taken);
-        shrink(taken);
-        return out;
-    }
-
     public ItemStack copy() {
         return copyWithCount(getCount());
     }
@@ -116,17 +108,9 @@ public final class ItemStack {
         return components.getOrDefault(type, fallback);
     }
 
-    public boolean has(DataComponentType<?> type) {
-        return components.has(type);
-    }
-
     /** Sets a component on this stack (null removes it); returns the old value. */
     public <T> T set(DataComponentType<? super T> type, T value) {
         return components.set(type, value);
-    }
-
-    public DataComponentMap getComponents() {
-        return components;
     }
 
     /** The custom name if set, else the item's name. */
@@ -137,10 +121,6 @@ public final class ItemStack {
 
     public int getMaxStackSize() {
         return getOrDefault(DataComponents.MAX_STACK_SIZE, 1);
-    }
-
-    public boolean isStackable() {
-        return getMaxStackSize() > 1;
     }
 
     public boolean isDamageableItem() {
@@ -154,10 +134,6 @@ public final class ItemStack {
     /** Uses taken off, between 0 and the maximum. */
     public int getDamageValue() {
         return Math.max(0, Math.min(getOrDefault(DataComponents.DAMAGE, 0), getMaxDamage()));
-    }
-
-    public void setDamageValue(int damage) {
-        set(DataComponents.DAMAGE, Math.max(0, damage));
     }
 
     public boolean isDamaged() {
@@ -197,10 +173,6 @@ public final class ItemStack {
             return r;
         }
         return r == Rarity.RARE || r == Rarity.EPIC ? Rarity.EPIC : Rarity.RARE;
-    }
-
-    public static boolean isSameItem(ItemStack a, ItemStack b) {
-        return a.getItem() == b.getItem();
     }
 
     /** Same item and equal components (counts may differ). */

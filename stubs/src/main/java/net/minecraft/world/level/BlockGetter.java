@@ -5,14 +5,10 @@
 package net.minecraft.world.level;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 
 /** Something blocks can be read from. */
 public interface BlockGetter {
     /** The block at a position (air where there is none). */
     BlockState getBlockState(BlockPos pos);
-
-    /** The block entity at a position, or null. */
-    BlockEntity getBlockEntity(BlockPos pos);
 }

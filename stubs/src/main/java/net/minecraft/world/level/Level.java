@@ -15,7 +15,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
@@ -56,11 +55,6 @@ public abstract class Level implements LevelAccessor {
         this.store = shared.store;
     }
 
-    /** The server running this level; none for a plain level. */
-    public MinecraftServer getServer() {
-        return null;
-    }
-
     /** The registries this level knows. */
     public RegistryAccess registryAccess() {
         return RegistryAccess.fromRegistryOfRegistries(BuiltInRegistries.REGISTRY);
@@ -84,16 +78,11 @@ public abstract class Level implements LevelAccessor {
         return s != null ? s : Blocks.AIR.defaultBlockState();
     }
 
-    public boolean isEmptyBlock(BlockPos pos) {
-        return getBlockState(pos).isAir();
-    }
-
     /**
      * Puts a state at a position. A changed block loses its block entity and gets the new
      * block's one, if it has one. The six neighbours then update their shapes to the change
      * (a board links to a new neighbour, for example).
      */
-    @Override
     public boolean setBlock(BlockPos pos, BlockState state, int flags) {
         BlockPos p = pos.immutable();
         BlockState old = getBlockState(p);
@@ -127,7 +116,6 @@ public abstract class Level implements LevelAccessor {
         return setBlock(pos, state, 3);
     }
 
-    @Override
     public BlockEntity getBlockEntity(BlockPos pos) {
         return store.blockEntities.get(pos);
     }
@@ -181,15 +169,6 @@ public abstract class Level implements LevelAccessor {
         for (Entity e : all()) {
             if (e.getUUID().equals(uuid)) {
                 return e;
-            }
-        }
-        return null;
-    }
-
-    public Player getPlayerByUUID(UUID uuid) {
-        for (Player p : players()) {
-            if (p.getUUID().equals(uuid)) {
-                return p;
             }
         }
         return null;

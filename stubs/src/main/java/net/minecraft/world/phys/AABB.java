@@ -45,11 +45,6 @@ public class AABB {
                 && minZ < o.maxZ && maxZ > o.minZ;
     }
 
-    /** Whether the point lies inside (min inclusive, max exclusive). */
-    public boolean contains(Vec3 p) {
-        return p.x >= minX && p.x < maxX && p.y >= minY && p.y < maxY && p.z >= minZ && p.z < maxZ;
-    }
-
     @Override
     public String toString() {
         return "AABB[" + minX + ", " + minY + ", " + minZ + " -> " + maxX + ", " + maxY + ", "

@@ -11,14 +11,12 @@ import net.minecraft.core.Direction;
 public class BlockHitResult extends HitResult {
     private final Direction direction;
     private final BlockPos blockPos;
-    private final boolean inside;
     private boolean miss;
 
     public BlockHitResult(Vec3 location, Direction direction, BlockPos blockPos, boolean inside) {
         super(location);
         this.direction = direction;
         this.blockPos = blockPos;
-        this.inside = inside;
     }
 
     public BlockPos getBlockPos() {
@@ -31,7 +29,6 @@ public class BlockHitResult extends HitResult {
     }
 
     /** BLOCK, or MISS for a miss made with {@link #miss}. */
-    @Override
     public Type getType() {
         return miss ? Type.MISS : Type.BLOCK;
     }
@@ -41,9 +38,5 @@ public class BlockHitResult extends HitResult {
         BlockHitResult r = new BlockHitResult(location, direction, pos, false);
         r.miss = true;
         return r;
-    }
-
-    public boolean isInside() {
-        return inside;
     }
 }

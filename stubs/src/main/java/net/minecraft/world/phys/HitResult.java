@@ -4,20 +4,11 @@
  */
 package net.minecraft.world.phys;
 
-/** A hit at a point in the world. */
+/** A hit at a point in the world (the point is taken but not kept). */
 public abstract class HitResult {
-    protected final Vec3 location;
 
     protected HitResult(Vec3 location) {
-        this.location = location;
     }
-
-    public Vec3 getLocation() {
-        return location;
-    }
-
-    /** What kind of thing was hit. */
-    public abstract Type getType();
 
     /** The kinds of hit. */
     public enum Type {

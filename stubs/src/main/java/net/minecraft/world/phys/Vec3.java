@@ -45,14 +45,6 @@ public class Vec3 {
         return x * x + y * y + z * z;
     }
 
-    public double distanceToSqr(Vec3 o) {
-        return subtract(o).lengthSqr();
-    }
-
-    public double distanceTo(Vec3 o) {
-        return Math.sqrt(distanceToSqr(o));
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof Vec3 v && v.x == x && v.y == y && v.z == z;

@@ -17,8 +17,8 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 
 /**
- * A building. Valid when it has floor tiles and its entry tile (default: the floor tile nearest
- * the door) can be stood on in its village's level.
+ * A building. Valid when it has floor tiles and its entry tile (the floor tile nearest the
+ * door) can be stood on in its village's level.
  */
 public class Building {
 
@@ -28,7 +28,6 @@ public class Building {
     private final BlockPos shellMax;
     private final Set<BlockPos> tiles = new LinkedHashSet<>();
     private final Set<BlockPos> functional = new LinkedHashSet<>();
-    private BlockPos entry;
     private BlockPos framePos;
     private UUID frameId;
     private VillageManager village;
@@ -57,11 +56,6 @@ public class Building {
     public Building setItemFrame(BlockPos pos, UUID frame) {
         this.framePos = pos;
         this.frameId = frame;
-        return this;
-    }
-
-    public Building setEntryTile(BlockPos tile) {
-        this.entry = tile;
         return this;
     }
 
@@ -109,7 +103,6 @@ public class Building {
     }
 
     public BlockPos entryTile() {
-        if (entry != null) return entry;
         BlockPos best = null;
         for (BlockPos t : tiles) {
             if (best == null || t.distSqr(door) < best.distSqr(door)) best = t;

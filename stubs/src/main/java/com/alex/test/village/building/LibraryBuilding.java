@@ -5,28 +5,19 @@
 package com.alex.test.village.building;
 
 import java.util.Collection;
-import java.util.Collections;
-import java.util.LinkedHashSet;
-import java.util.Set;
+import java.util.List;
 
 import net.minecraft.core.BlockPos;
 
 /** The Enchanter's workplace. */
 public class LibraryBuilding extends Building {
 
-    private final Set<BlockPos> tables = new LinkedHashSet<>();
-
     public LibraryBuilding(BlockPos door, BlockPos shellMin, BlockPos shellMax) {
         super(door, shellMin, shellMax);
     }
 
-    /** Adds enchanting tables ZenteTra counted. */
-    public LibraryBuilding addEnchantingTable(BlockPos... pos) {
-        Collections.addAll(tables, pos);
-        return this;
-    }
-
+    /** The enchanting tables ZenteTra counted; nothing adds any in this stand-in. */
     public Collection<BlockPos> getEnchantingTables() {
-        return Collections.unmodifiableSet(tables);
+        return List.of();
     }
 }

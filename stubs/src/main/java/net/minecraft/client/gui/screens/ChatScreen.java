@@ -12,9 +12,4 @@ public class ChatScreen extends Screen {
     public ChatScreen(String initial) {
         super(Component.literal("Chat"));
     }
-
-    @Override
-    public boolean isPauseScreen() {
-        return false;
-    }
 }

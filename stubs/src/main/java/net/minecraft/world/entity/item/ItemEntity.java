@@ -45,10 +45,6 @@ public class ItemEntity extends Entity {
         return item;
     }
 
-    public void setItem(ItemStack stack) {
-        item = stack;
-    }
-
     /** Ticks left before a player can pick it up. */
     public int getPickUpDelay() {
         return pickupDelay;

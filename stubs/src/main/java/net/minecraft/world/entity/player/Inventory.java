@@ -22,11 +22,10 @@ public class Inventory implements Container {
     public final NonNullList<ItemStack> offhand = NonNullList.withSize(1, ItemStack.EMPTY);
     /** The selected hotbar slot. */
     public int selected;
-    public final Player player;
     private final List<NonNullList<ItemStack>> compartments = List.of(items, armor, offhand);
 
+    /** The inventory of {@code player} (not kept: nothing reads it here). */
     public Inventory(Player player) {
-        this.player = player;
     }
 
     /** The stack in the selected hotbar slot. */

@@ -18,14 +18,12 @@ import net.minecraft.world.phys.BlockHitResult;
  */
 public class BlockPlaceContext {
     private final Player player;
-    private final InteractionHand hand;
     private final ItemStack stack;
     private final BlockHitResult hit;
 
     public BlockPlaceContext(Player player, InteractionHand hand, ItemStack stack,
             BlockHitResult hit) {
         this.player = player;
-        this.hand = hand;
         this.stack = stack;
         this.hit = hit;
     }
@@ -34,20 +32,8 @@ public class BlockPlaceContext {
         return player.level();
     }
 
-    public Player getPlayer() {
-        return player;
-    }
-
-    public InteractionHand getHand() {
-        return hand;
-    }
-
     public ItemStack getItemInHand() {
         return stack;
-    }
-
-    public Direction getClickedFace() {
-        return hit.getDirection();
     }
 
     /** Where the block goes. */

@@ -9,8 +9,6 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 
-import com.mojang.serialization.MapCodec;
-
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
@@ -33,7 +31,6 @@ import net.minecraft.world.phys.shapes.VoxelShape;
 public class Block extends BlockBehaviour implements ItemLike {
     /** setBlock flags: update neighbours and clients. */
     public static final int UPDATE_ALL = 3;
-    public static final MapCodec<Block> CODEC = simpleCodec(Block::new);
 
     private static final List<BlockState> BY_ID = new ArrayList<>();
     private static final Map<BlockState, Integer> IDS = new IdentityHashMap<>();
@@ -47,11 +44,6 @@ public class Block extends BlockBehaviour implements ItemLike {
         createBlockStateDefinition(builder);
         stateDefinition = builder.create(BlockState::new);
         registerDefaultState(stateDefinition.any());
-    }
-
-    @Override
-    protected MapCodec<? extends Block> codec() {
-        return CODEC;
     }
 
     /** Adds the block's properties; none unless the block says otherwise. */

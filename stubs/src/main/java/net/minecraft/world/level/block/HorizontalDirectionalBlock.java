@@ -18,6 +18,6 @@ public abstract class HorizontalDirectionalBlock extends Block {
         super(properties);
     }
 
-    @Override
+    /** How the block type is saved. */
     protected abstract MapCodec<? extends HorizontalDirectionalBlock> codec();
 }

@@ -4,26 +4,14 @@
  */
 package net.minecraft.world.level.block;
 
-/** A block's sound set, by name, with its volume and pitch. */
+/** A block's sound set, by name. */
 public class SoundType {
-    public static final SoundType WOOD = new SoundType("wood", 1.0F, 1.0F);
+    public static final SoundType WOOD = new SoundType("wood");
 
     private final String name;
-    private final float volume;
-    private final float pitch;
 
-    public SoundType(String name, float volume, float pitch) {
+    public SoundType(String name) {
         this.name = name;
-        this.volume = volume;
-        this.pitch = pitch;
-    }
-
-    public float getVolume() {
-        return volume;
-    }
-
-    public float getPitch() {
-        return pitch;
     }
 
     @Override

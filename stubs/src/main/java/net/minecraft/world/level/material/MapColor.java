@@ -4,15 +4,10 @@
  */
 package net.minecraft.world.level.material;
 
-/** A map colour: its index and RGB value. */
+/** A map colour (only named here; nothing reads its index or RGB value). */
 public final class MapColor {
-    public static final MapColor WOOD = new MapColor(13, 0x8F7748);
+    public static final MapColor WOOD = new MapColor();
 
-    public final int id;
-    public final int col;
-
-    private MapColor(int id, int col) {
-        this.id = id;
-        this.col = col;
+    private MapColor() {
     }
 }

@@ -19,9 +19,4 @@ public class VoxelShape {
     public boolean isEmpty() {
         return boxes.isEmpty();
     }
-
-    /** The boxes the shape is made of. */
-    public List<AABB> toAabbs() {
-        return boxes;
-    }
 }

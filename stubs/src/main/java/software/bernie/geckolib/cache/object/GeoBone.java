@@ -1,7 +1,6 @@
 /*
  * Stand-in for GeckoLib's GeoBone (software.bernie.geckolib.cache.object): one bone of a model,
- * in a tree, with its pivot and its current rotation (radians) and offset. Written from the mod's
- * calls.
+ * in a tree, with its pivot and its current rotation (radians). Written from the mod's calls.
  */
 package software.bernie.geckolib.cache.object;
 
@@ -19,9 +18,6 @@ public class GeoBone {
     private float rotX;
     private float rotY;
     private float rotZ;
-    private float posX;
-    private float posY;
-    private float posZ;
 
     /** A bone under {@code parent} (null for a top bone), pivoting at the given point (pixels). */
     public GeoBone(GeoBone parent, String name, float pivotX, float pivotY, float pivotZ) {
@@ -82,15 +78,13 @@ public class GeoBone {
         this.rotZ = rotZ;
     }
 
+    /** Offsets the bone (not kept: nothing draws or reads it here). */
     public void setPosX(float posX) {
-        this.posX = posX;
     }
 
     public void setPosY(float posY) {
-        this.posY = posY;
     }
 
     public void setPosZ(float posZ) {
-        this.posZ = posZ;
     }
 }

@@ -33,7 +33,4 @@ public interface GuiEventListener {
 
     /** Gives or takes the keyboard focus. */
     void setFocused(boolean focused);
-
-    /** Whether this listener has the keyboard focus. */
-    boolean isFocused();
 }

@@ -18,7 +18,6 @@ import net.minecraft.world.inventory.Slot;
 /** A screen showing a container menu. */
 public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> extends Screen {
     protected final T menu;
-    protected final Inventory playerInventory;
     /** Size of the framed image; 176 x 166 unless a screen sets its own. */
     protected int imageWidth = 176;
     protected int imageHeight = 166;
@@ -29,7 +28,6 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     public AbstractContainerScreen(T menu, Inventory playerInventory, Component title) {
         super(title);
         this.menu = menu;
-        this.playerInventory = playerInventory;
     }
 
     /** Centres the image. */
@@ -75,12 +73,6 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
             minecraft.player.closeContainer();
         }
         super.onClose();
-    }
-
-    /** Container screens don't pause the game. */
-    @Override
-    public boolean isPauseScreen() {
-        return false;
     }
 
     public T getMenu() {

@@ -11,28 +11,17 @@ import net.minecraft.world.level.block.state.BlockState;
 /** Data belonging to the block at one position. */
 public class BlockEntity {
     protected final BlockPos worldPosition;
-    protected Level level;
-    private final BlockState blockState;
 
     public BlockEntity(BlockPos pos, BlockState state) {
         this.worldPosition = pos.immutable();
-        this.blockState = state;
     }
 
     public BlockPos getBlockPos() {
         return worldPosition;
     }
 
-    public BlockState getBlockState() {
-        return blockState;
-    }
-
-    public Level getLevel() {
-        return level;
-    }
-
+    /** Puts the data in a level (not kept: nothing reads it here). */
     public void setLevel(Level level) {
-        this.level = level;
     }
 
     /** Marks the data changed; nothing is saved here. */

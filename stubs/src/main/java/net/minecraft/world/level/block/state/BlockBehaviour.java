@@ -34,9 +34,6 @@ public abstract class BlockBehaviour {
         this.properties = properties;
     }
 
-    /** How the block type is saved. */
-    protected abstract MapCodec<? extends Block> codec();
-
     /** A codec that makes the block from its properties. */
     public static <B extends Block> MapCodec<B> simpleCodec(Function<Properties, B> factory) {
         return MapCodec.unit(() -> factory.apply(Properties.of()));
@@ -66,43 +63,36 @@ public abstract class BlockBehaviour {
         return InteractionResult.PASS;
     }
 
-    /** A block's settings. */
+    /**
+     * A block's settings. Only collision, replaceable and air are kept; the others are taken
+     * and dropped (nothing here reads them).
+     */
     public static class Properties {
-        MapColor mapColor;
-        SoundType soundType = SoundType.WOOD;
-        float strength;
         boolean hasCollision = true;
         boolean replaceable;
         boolean isAir;
-        boolean ignitedByLava;
-        boolean canOcclude = true;
 
         public static Properties of() {
             return new Properties();
         }
 
         public Properties mapColor(MapColor color) {
-            mapColor = color;
             return this;
         }
 
         public Properties strength(float strength) {
-            this.strength = strength;
             return this;
         }
 
         public Properties sound(SoundType sound) {
-            soundType = sound;
             return this;
         }
 
         public Properties ignitedByLava() {
-            ignitedByLava = true;
             return this;
         }
 
         public Properties noOcclusion() {
-            canOcclude = false;
             return this;
         }
 

@@ -46,10 +46,6 @@ public class BlockState {
         return tag.contains(block);
     }
 
-    public boolean hasProperty(Property<?> property) {
-        return values.containsKey(property);
-    }
-
     /** A property's value; throws when the block has no such property. */
     public <T extends Comparable<T>> T getValue(Property<T> property) {
         Comparable<?> v = values.get(property);
@@ -76,10 +72,6 @@ public class BlockState {
         return block.getStateDefinition().state(changed);
     }
 
-    public Map<Property<?>, Comparable<?>> getValues() {
-        return values;
-    }
-
     public boolean isAir() {
         return block.properties.isAir;
     }
@@ -92,10 +84,6 @@ public class BlockState {
     /** Whether the block stops movement (it has collision and is not air). */
     public boolean blocksMotion() {
         return block.properties.hasCollision && !isAir();
-    }
-
-    public VoxelShape getShape(BlockGetter level, BlockPos pos) {
-        return block.getShape(this, level, pos, CollisionContext.empty());
     }
 
     public VoxelShape getCollisionShape(BlockGetter level, BlockPos pos) {

@@ -31,14 +31,6 @@ public final class StateDefinition<O, S> {
         this.factory = factory;
     }
 
-    public O getOwner() {
-        return owner;
-    }
-
-    public List<Property<?>> getProperties() {
-        return properties;
-    }
-
     /** The state with every property at its first possible value. */
     public S any() {
         Map<Property<?>, Comparable<?>> values = new LinkedHashMap<>();

@@ -6,23 +6,14 @@ package com.alex.test.village.villagers.builder.project;
 
 import com.alex.test.village.villagers.builder.blueprint.Blueprint;
 
-import java.util.HashMap;
-import java.util.Map;
-import java.util.WeakHashMap;
-
 import net.minecraft.server.MinecraftServer;
 
-/** Read blueprints per server; a hash not yet {@link #put} is still being read. */
+/** Read blueprints per server; a hash with none is still being read. */
 public final class ProjectBlueprints {
 
-    private static final Map<MinecraftServer, Map<String, Blueprint>> READ = new WeakHashMap<>();
-
-    public static synchronized Blueprint get(MinecraftServer server, String fileHash) {
-        return READ.getOrDefault(server, Map.of()).get(fileHash);
-    }
-
-    public static synchronized void put(MinecraftServer server, String hash, Blueprint bp) {
-        READ.computeIfAbsent(server, s -> new HashMap<>()).put(hash, bp);
+    /** The blueprint read for that file hash; none here, as this stand-in reads no files. */
+    public static Blueprint get(MinecraftServer server, String fileHash) {
+        return null;
     }
 
     private ProjectBlueprints() {
