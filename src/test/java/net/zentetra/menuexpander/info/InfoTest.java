@@ -14,7 +14,6 @@ import com.alex.test.entity.NpcEntity;
 import com.alex.test.ui.BuilderDeskMenu;
 import com.alex.test.ui.ZenteTraMenus;
 import com.alex.test.ui.screen.BuilderDeskScreen;
-import com.alex.test.village.brain.Activity;
 import com.alex.test.village.brain.WorkActivity;
 import com.alex.test.village.building.KitchenBuilding;
 import com.alex.test.village.tokens.VillageItemOwnership;
@@ -360,23 +359,23 @@ class InfoTest {
     @Test
     void anIdleVillagersDiarySaysWhyOnceANewReasonAndWhenItFindsWork() {
         NpcEntity farmer = villager(Profession.FARMER);
-        var model = game.village.getModel(farmer.getNpcId());
-        var brain = model.brain();
-        var ctx = new Activity.Context(brain, model, game.village, game.server.overworld(), farmer);
+        var brain = game.village.getModel(farmer.getNpcId()).brain();
+        farmer.getInventory().setSlot(0, new ItemStack(Items.IRON_HOE));
+        brain.addWork("till");
+        game.line("tick 1");
+        brain.setActivity(null);
+        farmer.getInventory().setSlot(0, ItemStack.EMPTY);
         List<String> diary = brain.diary().lines;
         diary.clear();
-        brain.checkImmediateWork(ctx);
-        assertEquals(List.of(), diary);
-        game.line("tick 600");
-        brain.checkImmediateWork(ctx);
-        brain.checkImmediateWork(ctx);
-        game.line("tick 1200");
-        assertFalse(brain.checkImmediateWork(ctx));
+        game.line("tick 700");
+        List<String> out = game.line("use FARMER");
+        game.line("close");
+        has(out, "  " + diary.get(0));
+        assertTrue(diary.get(0).matches("\\[Day \\d+ \\d\\d:\\d\\d\\] WHY.*"), diary.get(0));
         farmer.getInventory().setSlot(0, new ItemStack(Items.IRON_HOE));
         game.line("tick 1200");
-        brain.checkImmediateWork(ctx);
         brain.addWork("till");
-        assertTrue(brain.checkImmediateWork(ctx));
+        game.line("tick 1");
         brain.setActivity(null);
         farmer.getInventory().setSlot(0, ItemStack.EMPTY);
         assertEquals(List.of(" WHY no work: It needs a hoe to work. Put some in Storage, or it may craft one.",

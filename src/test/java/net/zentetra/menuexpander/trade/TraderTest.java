@@ -13,6 +13,7 @@ import com.alex.test.entity.visitor.VisitorEntity;
 import com.alex.test.ui.screen.MerchantScreen;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 
 import net.minecraft.ChatFormatting;
@@ -21,11 +22,11 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.npc.WanderingTrader;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.trading.MerchantOffer;
+import net.minecraft.world.phys.AABB;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import net.neoforged.neoforge.network.PacketDistributor;
@@ -96,18 +97,20 @@ class TraderTest {
         STOCK.boom = null;
     }
 
-    /** A trader (or visitor) 2 blocks from the player, with the given tags. */
-    private <T extends Entity> T spawn(T e, String... tags) {
-        e.moveTo(5.5, 65, 5.5, 0, 0);
+    /** A trader (or visitor) summoned 2 blocks from the player, with the given tags. */
+    @SuppressWarnings("unchecked")
+    private <T extends Entity> T summon(String id, String... tags) {
+        has(game.line("/summon " + id + " 5.5 65 5.5"), "[chat] Summoned new");
+        T e = (T) game.server.overworld().getEntitiesOfClass(Entity.class,
+                new AABB(5, 65, 5, 6, 66, 6)).stream().max(Comparator.comparingInt(Entity::getId))
+                .orElseThrow();
         for (String tag : tags) e.addTag(tag);
-        game.server.overworld().addFreshEntity(e);
         spawned.add(e);
         return e;
     }
 
     private WanderingTrader trader(String... tags) {
-        return spawn(new WanderingTrader(EntityType.WANDERING_TRADER, game.server.overworld()),
-                tags);
+        return summon("minecraft:wandering_trader", tags);
     }
 
     private static void offer(WanderingTrader t) {
@@ -180,8 +183,7 @@ class TraderTest {
 
     @Test
     void merchantScreenShowsTheTabsThatApply() {
-        VisitorEntity v = spawn(new VisitorEntity(VisitorEntity.TYPE, game.server.overworld()),
-                "shop", "ledger");
+        VisitorEntity v = summon("zentetra:visitor", "shop", "ledger");
         List<String> out = game.line("use VisitorEntity");
         has(out, "Buy supplies");
         has(out, "  Sell");

@@ -83,8 +83,9 @@ class DropsTest {
         claim.claim(UUID.randomUUID(), "Bob");
         try {
             cook.getInventory().setSlot(0, new ItemStack(Items.BREAD, 1));
-            has(click("cook", 12, 130, false), "[chat] You can't make this villager drop items here");
+            has(click("cook", 12, 130, true), "[chat] You can't make this villager drop items here");
             assertEquals(List.of(), dropped());
+            assertTrue(cook.getInventory().getSlot(0).is(Items.BREAD));
             claim.setRank(alex, ClaimRank.OFFICER);
             cook.getInventory().setSlot(0, new ItemStack(Items.BREAD, 1));
             click("cook", 12, 130, false);
@@ -93,6 +94,7 @@ class DropsTest {
             cook.getInventory().setSlot(0, new ItemStack(Items.BREAD, 2));
             click("cook", 12, 130, false);
             assertEquals(List.of(), dropped());
+            assertEquals(2, cook.getInventory().getSlot(0).getCount());
             MenuExpanderApi.setVillage(game.server, game.village.getVillageId(),
                     "menuexpander.drop_friends", 1);
             cook.getInventory().setSlot(0, new ItemStack(Items.BREAD, 2));

@@ -8,6 +8,8 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alex.test.entity.NpcEntity;
+import com.alex.test.ui.FarmerSettingsMenu;
+import com.alex.test.ui.screen.FarmerSettingsScreen;
 import com.alex.test.ui.screen.VillagerScreen;
 import com.alex.test.village.claims.ClaimRank;
 import com.alex.test.village.villagers.core.Profession;
@@ -109,6 +111,30 @@ class PresetsTest {
             assertEquals(List.of(), game.printed().stream().filter(s -> s.startsWith("[chat]")).toList());
         } finally {
             game.line("/villager job " + cook.getUUID() + " cook");
+            game.line("close");
+        }
+    }
+
+    @Test
+    void aFarmersPresetCarriesTheCropModesOfItsSettingsPage() {
+        NpcEntity farmer = npc(Profession.FARMER), cook = npc(Profession.COOK);
+        try {
+            game.line("open settings farmer");
+            game.line("click Leave");
+            game.line("use FARMER");
+            game.line("click Presets");
+            game.line("click Save");
+            game.line("/villager job " + cook.getUUID() + " farmer");
+            has(game.line("click Give every"), "[chat] Gave the Farmer preset to 2 villagers.");
+            game.line("click Forget");
+            game.line("tp 2 65 -2");
+            has(game.line("open settings farmer"), "minecraft:wheat: Leave");
+            assertEquals(cook.getId(), ((FarmerSettingsScreen) game.mc.screen).getMenu().villagerId());
+        } finally {
+            farmer.getBrainData().remove(FarmerSettingsMenu.TAG);
+            game.line("/villager job " + cook.getUUID() + " cook");
+            cook.getBrainData().remove(FarmerSettingsMenu.TAG);
+            game.line("tp 3.5 65 3.5");
             game.line("close");
         }
     }

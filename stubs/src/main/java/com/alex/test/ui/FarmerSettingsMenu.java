@@ -18,7 +18,7 @@ public class FarmerSettingsMenu extends AbstractContainerMenu {
 
     public static final MenuType<FarmerSettingsMenu> TYPE = new MenuType<>("zentetra:farmer");
     /** The brain-data compound: crop id to mode. */
-    public static final String TAG = "FarmerPlants";
+    public static final String TAG = "FarmerSettings";
 
     /** A crop and its mode: 0 leave, 1 replant, 2 harvest only. */
     public record Plant(String id, int mode) {

@@ -19,7 +19,7 @@ public class LumberjackSettingsMenu extends AbstractContainerMenu {
     public static final MenuType<LumberjackSettingsMenu> TYPE =
             new MenuType<>("zentetra:lumberjack");
     /** The brain-data compound: tree id to mode. */
-    public static final String TAG = "LumberjackTrees";
+    public static final String TAG = "LumberjackSettings";
 
     /** A tree and its mode: 0 leave, 1 replant, 2 cut only. */
     public record TreeSetting(String id, int mode) {

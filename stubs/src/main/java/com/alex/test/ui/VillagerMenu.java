@@ -1,6 +1,6 @@
 /*
- * Stand-in for ZenteTra's VillagerMenu (com.alex.test.ui): slots over a villager's inventory
- * and, for guard-like jobs, its armour. Written from the mod's calls and its mixins.
+ * Stand-in for ZenteTra's VillagerMenu (com.alex.test.ui): view slots over a villager's
+ * inventory and, for guard-like jobs, its armour; its diary lines. Written from the mod's calls and its mixins.
  */
 package com.alex.test.ui;
 
@@ -9,6 +9,7 @@ import com.alex.test.entity.inventory.InventoryManager;
 import com.alex.test.entity.inventory.VillagerInventoryContainer;
 import com.alex.test.village.VillageManager;
 import com.alex.test.village.VillageManagerRegistry;
+import com.alex.test.village.VillagerModel;
 import com.alex.test.village.claims.ClaimRank;
 import com.alex.test.village.villagers.core.Profession;
 import com.alex.test.village.villagers.core.ProfessionSkill;
@@ -57,11 +58,11 @@ public class VillagerMenu extends AbstractContainerMenu {
         return r == ClaimRank.OWNER || r == ClaimRank.OFFICER;
     }
 
-    /** 27 inventory slots, then the armour column at x 273 for guard-like jobs. */
+    /** 27 view-only inventory slots, then the armour column at x 273 for guard-like jobs. */
     private void addInventoryViewSlots(InventoryManager inventory) {
         Container inv = new VillagerInventoryContainer(inventory);
         for (int i = 0; i < InventoryManager.SIZE; i++) {
-            addSlot(new Slot(inv, i, 8 + (i % 9) * 18, 126 + (i / 9) * 18));
+            addSlot(new ViewSlot(inv, i, 8 + (i % 9) * 18, 126 + (i / 9) * 18));
         }
         Profession profession = villager.getProfession();
         if (!profession.isGuardLike()) return;
@@ -128,9 +129,35 @@ public class VillagerMenu extends AbstractContainerMenu {
         return settingsAccess;
     }
 
+    /** The villager's diary lines in its village, oldest first; none outside a village. */
+    public List<String> diaryLines() {
+        if (!(villager.level() instanceof ServerLevel level)) return List.of();
+        VillageManager v = VillageManagerRegistry.get(level.getServer())
+                .findVillageAt(level, villager.blockPosition());
+        VillagerModel m = v == null ? null : v.getModel(villager.getNpcId());
+        return m == null ? List.of() : m.brain().diary().lines;
+    }
+
     /** Who holds the villager's settings open (brain data "settings_lock"), or null. */
     public String settingsLockedBy() {
         String who = villager.getBrainData().getString("settings_lock");
         return who.isEmpty() ? null : who;
+    }
+
+    /** A slot that shows the villager's item: nothing is picked up or placed. */
+    private static final class ViewSlot extends Slot {
+        ViewSlot(Container container, int slot, int x, int y) {
+            super(container, slot, x, y);
+        }
+
+        @Override
+        public boolean mayPickup(Player player) {
+            return false;
+        }
+
+        @Override
+        public boolean mayPlace(ItemStack stack) {
+            return false;
+        }
     }
 }

@@ -40,7 +40,7 @@ public final class BuiltInRegistries {
     public static synchronized void bootstrap() {
         if (booted) return;
         booted = true;
-        touch(Blocks.AIR, Items.AIR, Enchantments.SHARPNESS);
+        touch(Blocks.AIR, Items.AIR, Enchantments.SHARPNESS, EntityType.PLAYER);
     }
 
     private static void touch(Object... loaded) {

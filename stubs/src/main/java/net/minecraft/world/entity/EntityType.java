@@ -1,10 +1,14 @@
 /*
  * Stand-in for Minecraft's EntityType (net.minecraft.world.entity): a kind of entity with its
- * factory and size. Written from the mod's calls.
+ * factory and size; the game's own types are in the entity type registry. Written from the
+ * mod's calls.
  */
 package net.minecraft.world.entity;
 
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.decoration.ItemFrame;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.npc.WanderingTrader;
@@ -14,14 +18,14 @@ import net.minecraft.world.level.Level;
 /** A kind of entity: how to make one, its size and its name. */
 public class EntityType<T extends Entity> {
     public static final EntityType<Player> PLAYER =
-            Builder.<Player>createNothing(MobCategory.MISC).sized(0.6F, 1.8F).build("player");
-    public static final EntityType<ItemEntity> ITEM = Builder.<ItemEntity>of(ItemEntity::new,
-            MobCategory.MISC).sized(0.25F, 0.25F).build("item");
-    public static final EntityType<ItemFrame> ITEM_FRAME = Builder.<ItemFrame>of(ItemFrame::new,
-            MobCategory.MISC).sized(0.5F, 0.5F).build("item_frame");
-    public static final EntityType<WanderingTrader> WANDERING_TRADER =
-            Builder.<WanderingTrader>of(WanderingTrader::new, MobCategory.CREATURE)
-                    .sized(0.6F, 1.95F).build("wandering_trader");
+            register("player", Builder.<Player>createNothing(MobCategory.MISC).sized(0.6F, 1.8F));
+    public static final EntityType<ItemEntity> ITEM = register("item",
+            Builder.<ItemEntity>of(ItemEntity::new, MobCategory.MISC).sized(0.25F, 0.25F));
+    public static final EntityType<ItemFrame> ITEM_FRAME = register("item_frame",
+            Builder.<ItemFrame>of(ItemFrame::new, MobCategory.MISC).sized(0.5F, 0.5F));
+    public static final EntityType<WanderingTrader> WANDERING_TRADER = register(
+            "wandering_trader", Builder.<WanderingTrader>of(WanderingTrader::new,
+                    MobCategory.CREATURE).sized(0.6F, 1.95F));
 
     private final EntityFactory<T> factory;
     private final float width;
@@ -33,6 +37,12 @@ public class EntityType<T extends Entity> {
         this.width = width;
         this.height = height;
         this.id = id;
+    }
+
+    /** Builds the game's own type and puts it in the entity type registry. */
+    private static <T extends Entity> EntityType<T> register(String id, Builder<T> builder) {
+        return Registry.register(BuiltInRegistries.ENTITY_TYPE,
+                ResourceLocation.withDefaultNamespace(id), builder.build(id));
     }
 
     /** A new entity of this type in the level, or null for a type that can't be made. */

@@ -4,6 +4,7 @@
  */
 package net.minecraft.world.entity;
 
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.level.Level;
 
 /** A mob; NoAI freezes it in the game. */
@@ -12,6 +13,13 @@ public abstract class Mob extends LivingEntity {
 
     protected Mob(EntityType<? extends Mob> type, Level level) {
         super(type, level);
+    }
+
+    /** Reads NoAI (saved data, or /summon's NBT). */
+    @Override
+    protected void readAdditionalSaveData(CompoundTag tag) {
+        super.readAdditionalSaveData(tag);
+        noAi = tag.getBoolean("NoAI");
     }
 
     public boolean isNoAi() {

@@ -30,7 +30,8 @@ public abstract class AbstractContainerMenu {
 
     /**
      * A click on a slot. PICKUP swaps the slot's stack with the carried one; QUICK_MOVE asks
-     * {@link #quickMoveStack}; the other kinds do nothing here.
+     * {@link #quickMoveStack}; the other kinds do nothing here. A slot that refuses the pickup
+     * or the carried stack keeps its own.
      */
     public void clicked(int slotId, int button, ClickType type, Player player) {
         if (slotId < 0 || slotId >= slots.size()) {
@@ -39,11 +40,12 @@ public abstract class AbstractContainerMenu {
         Slot slot = slots.get(slotId);
         if (type == ClickType.PICKUP) {
             ItemStack inSlot = slot.getItem();
-            if (carried.isEmpty() || slot.mayPlace(carried)) {
+            if ((carried.isEmpty() || slot.mayPlace(carried))
+                    && (inSlot.isEmpty() || slot.mayPickup(player))) {
                 slot.set(carried);
                 carried = inSlot;
             }
-        } else if (type == ClickType.QUICK_MOVE) {
+        } else if (type == ClickType.QUICK_MOVE && slot.mayPickup(player)) {
             quickMoveStack(player, slotId);
         }
     }

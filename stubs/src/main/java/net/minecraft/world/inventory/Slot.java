@@ -5,6 +5,7 @@
 package net.minecraft.world.inventory;
 
 import net.minecraft.world.Container;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
 /** A menu slot: a view of slot {@link #getContainerSlot()} of {@link #container}. */
@@ -34,6 +35,10 @@ public class Slot {
     }
 
     public boolean mayPlace(ItemStack stack) {
+        return true;
+    }
+
+    public boolean mayPickup(Player player) {
         return true;
     }
 

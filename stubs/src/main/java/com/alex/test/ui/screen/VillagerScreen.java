@@ -1,6 +1,6 @@
 /*
- * Stand-in for ZenteTra's VillagerScreen (com.alex.test.ui.screen): job tiles, and the
- * Professions panel a tile opens. Written from the mod's calls and its mixins.
+ * Stand-in for ZenteTra's VillagerScreen (com.alex.test.ui.screen): job tiles, the villager's
+ * last diary lines, and the Professions panel a tile opens. Written from the mod's calls and its mixins.
  */
 package com.alex.test.ui.screen;
 
@@ -23,6 +23,9 @@ public class VillagerScreen extends AbstractContainerScreen<VillagerMenu> {
     private static final int SKILL_Y = 30;
     private static final int SKILL_SIZE = 20;
     private static final int SKILL_GAP = 2;
+    /** The diary's last lines, under the job tiles. */
+    private static final int DIARY_Y = 84;
+    private static final int DIARY_LINES = 3;
 
     /** The open Professions panel, or null while closed. */
     private SkillProgressionPanel progression;
@@ -45,7 +48,18 @@ public class VillagerScreen extends AbstractContainerScreen<VillagerMenu> {
         if (progression != null) {
             drawProfessionChoice(g, mouseX, mouseY);
         } else {
+            drawDiary(g);
             renderInformationTooltip(g, mouseX, mouseY);
+        }
+    }
+
+    /** The villager's last diary lines. */
+    private void drawDiary(GuiGraphics g) {
+        List<String> lines = menu.diaryLines();
+        List<String> last = lines.subList(Math.max(0, lines.size() - DIARY_LINES), lines.size());
+        for (int i = 0; i < last.size(); i++) {
+            g.drawString(font, last.get(i), leftPos + 8, topPos + DIARY_Y + i * 10, 0xFF404040,
+                    false);
         }
     }
 
