@@ -1,6 +1,7 @@
 /*
  * Stand-in for ZenteTra's VillagerMenu (com.alex.test.ui): view slots over a villager's
- * inventory and, for guard-like jobs, its armour; its diary lines. Written from the mod's calls and its mixins.
+ * inventory and, for guard-like jobs, its armour; its diary lines. Written from the mod's calls
+ * and its mixins.
  */
 package com.alex.test.ui;
 

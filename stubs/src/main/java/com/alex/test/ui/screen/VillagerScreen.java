@@ -1,6 +1,7 @@
 /*
  * Stand-in for ZenteTra's VillagerScreen (com.alex.test.ui.screen): job tiles, the villager's
- * last diary lines, and the Professions panel a tile opens. Written from the mod's calls and its mixins.
+ * last diary lines, and the Professions panel a tile opens. Written from the mod's calls and its
+ * mixins.
  */
 package com.alex.test.ui.screen;
 
