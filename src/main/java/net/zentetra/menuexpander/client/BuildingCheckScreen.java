@@ -92,6 +92,8 @@ public final class BuildingCheckScreen extends Screen {
                 colours.add(entry.color() == 0 ? 0xFFFFFFFF : entry.color());
             }
         }
+        // A taller window shows more rows, so the offset is pulled back to the last full page.
+        scroll = Math.max(0, Math.min(lines.size() - visible(), scroll));
 
         // Centred, 8 pixels below the bottom edge of the panel.
         addRenderableWidget(Button.builder(Component.literal("Back"), b -> onClose())

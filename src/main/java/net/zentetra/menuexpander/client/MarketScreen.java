@@ -583,7 +583,7 @@ public final class MarketScreen extends Screen {
             boolean full = v.used() >= v.allowed();
             // Sends the stock index as found at click time, plus the item's registry id, count,
             // lot and price.
-            button(g, left + W - 64, y2 + 3, 56, "List it", !full && pickCount >= pickLot,
+            button(g, left + W - 64, y2 + 3, 56, "List it", !full && pickCount >= pickLot && pickCount <= s.count(),
                     () -> send("sell", String.valueOf(v.stock().indexOf(s)),
                             BuiltInRegistries.ITEM.getKey(s.stack().getItem()).toString(),
                             String.valueOf(pickCount), String.valueOf(pickLot), String.valueOf(pickPrice)), mx, my, t, b);

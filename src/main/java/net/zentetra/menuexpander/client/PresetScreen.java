@@ -1,7 +1,7 @@
 /*
  * Shows a centred panel for one villager's job preset, built entirely from a Presets.View
- * snapshot. init lays out up to five action buttons plus Back, and render draws the panel, title
- * and wrapped status text. Each action button only sends a Presets.Do packet naming the villager
+ * snapshot. init lays out up to five action buttons plus Back, renderBackground fills the panel
+ * under them, and render draws the title and wrapped status text. Each action button only sends a Presets.Do packet naming the villager
  * entity and an action, and nothing on the client changes at that point. show keeps the first
  * parent across reopenings, and onClose uses that parent to choose between returning to an open
  * container screen and going back to the world.
@@ -124,15 +124,23 @@ public final class PresetScreen extends Screen implements MenuFit.Sized {
     }
 
     @Override
+    public void renderBackground(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
+        super.renderBackground(g, mouseX, mouseY, partialTick);
+        int left = (this.width - W) / 2;
+        int top = top();
+        int h = 190;
+        // The panel is filled here, under the buttons that render draws on top of it. The border
+        // rectangle reaches one pixel past the fill on every side, so a one-pixel frame shows
+        // around the panel.
+        g.fill(left - 1, top - 1, left + W + 1, top + h, BORDER);
+        g.fill(left, top, left + W, top + h - 1, PANEL);
+    }
+
+    @Override
     public void render(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
         super.render(g, mouseX, mouseY, partialTick);
         int left = (this.width - W) / 2;
         int top = top();
-        int h = 190;
-        // The border rectangle reaches one pixel past the fill on every side, so a one-pixel frame
-        // shows around the panel.
-        g.fill(left - 1, top - 1, left + W + 1, top + h, BORDER);
-        g.fill(left, top, left + W, top + h - 1, PANEL);
         g.drawCenteredString(this.font, "Presets: " + view.villager() + " (" + view.job() + ")",
                 this.width / 2, top + 8, TITLE);
 

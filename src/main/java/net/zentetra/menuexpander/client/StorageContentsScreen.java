@@ -266,10 +266,12 @@ public final class StorageContentsScreen extends Screen {
 
             // Grouped with commas, so 12345 becomes "12,345".
             String count = String.format(Locale.ROOT, "%,d", r.total());
-            // The ownership column is laid out for its widest label.
-            int ownW = this.font.width("none theirs");
+            // The ownership column is laid out for its widest label, or for this row's owned count
+            // when that is shown and wider.
+            int ownW = Math.max(this.font.width("none theirs"), r.usable() == r.total() || r.usable() == 0
+                    ? 0 : this.font.width(String.format(Locale.ROOT, "%,d theirs", r.usable())));
             // The total is right-aligned against the space kept for the ownership label, so totals
-            // line up in one column.
+            // line up in one column wherever the owned count fits that space.
             g.drawString(this.font, count, x + W - 14 - ownW - this.font.width(count), y + 6, TEXT, false);
             // Stock in pickup and drop-off chests rides next to the Storage total.
             if (r.working() > 0) {

@@ -367,21 +367,21 @@ public final class BuilderClipboard {
                 new Type<>(ResourceLocation.fromNamespaceAndPath("zentetra_menu_expander", "clipboard_view"));
         /**
          * Writer and reader must keep the same field order. Strings are capped at 128, orders at
-         * 64 and rows at 4096; extra entries are dropped before writing, and the reader caps its
-         * counts at the same limits.
+         * 64 and rows at 4096; longer strings are cut and extra entries are dropped before
+         * writing, and the reader caps its counts at the same limits.
          */
         public static final StreamCodec<FriendlyByteBuf, View> CODEC = StreamCodec.of(
                 (b, v) -> {
                     UUIDUtil.STREAM_CODEC.encode(b, v.village);
                     UUIDUtil.STREAM_CODEC.encode(b, v.builder);
-                    b.writeUtf(v.builderName, 128);
-                    b.writeUtf(v.villageName, 128);
+                    b.writeUtf(v.builderName.substring(0, Math.min(v.builderName.length(), 128)), 128);
+                    b.writeUtf(v.villageName.substring(0, Math.min(v.villageName.length(), 128)), 128);
                     b.writeBoolean(v.builderHere);
                     // subList is a view; orders past the 64th are not sent.
                     var orders = v.orders.subList(0, Math.min(v.orders.size(), 64));
                     b.writeVarInt(orders.size());
                     for (String o : orders) {
-                        b.writeUtf(o, 128);
+                        b.writeUtf(o.substring(0, Math.min(o.length(), 128)), 128);
                     }
                     b.writeVarInt(v.reading);
                     var rows = v.rows.subList(0, Math.min(v.rows.size(), 4096));

@@ -85,7 +85,7 @@ public final class WhyDiary {
             boolean fresh = st == null || now - st.loggedAt >= REPEAT;
             if (fresh || !key.equals(st.reasons)) {
                 // Log only the reasons not seen on the previous line.
-                Set<String> before = fresh ? Set.of() : Set.of(st.reasons.split("\n"));
+                Set<String> before = fresh ? Set.of() : Set.copyOf(List.of(st.reasons.split("\n")));
                 String ts = VillagerDiary.ts(ctx.level());
                 boolean wrote = false;
                 if (why.isEmpty()) {

@@ -103,6 +103,11 @@ class ClipboardTest {
             game.line("click Close");
             game.line("tick 40");
             assertNull(game.mc.screen);
+            BuildProjects.get(game.server).add(v, new BuildProjects.Order("Tower ".repeat(25), "t1",
+                    Map.of(Items.BELL, 1)));
+            has(game.line("use"), "2 builds: House, Tower Tower");
+            assertTrue(game.mc.screen instanceof ClipboardScreen);
+            game.line("click Close");
         } finally {
             chest.setItem(0, ItemStack.EMPTY);
             builder.getInventory().setSlot(0, ItemStack.EMPTY);

@@ -49,6 +49,7 @@ class PresetsTest {
         assertTrue(game.mc.screen instanceof PresetScreen, String.join("\n", out));
         has(out, "Presets: Villager (Farmer)");
         has(out, "Alex's village has no Farmer preset");
+        has(out, "Save as the village's Farmer preset");
         game.line("click Back");
         assertTrue(game.mc.screen instanceof VillagerScreen);
         game.line("click Presets");

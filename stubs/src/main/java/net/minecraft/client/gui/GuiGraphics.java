@@ -1,8 +1,8 @@
 /*
  * Stand-in for Minecraft's GuiGraphics (net.minecraft.client.gui): draws a frame of the GUI. No
  * pixels are drawn; the text drawn (with position and colour), the tooltips and the item icons
- * are recorded so a run can print what a screen shows. Shapes, textures and scissors do
- * nothing. Written from the mod's calls.
+ * are recorded so a run can print what a screen shows. A near-opaque fill hides the text under
+ * it, within the scissor; other shapes and textures do nothing. Written from the mod's calls.
  */
 package net.minecraft.client.gui;
 
@@ -29,6 +29,7 @@ public class GuiGraphics {
     private final List<Text> texts = new ArrayList<>();
     private final List<List<String>> tooltips = new ArrayList<>();
     private final List<ItemStack> items = new ArrayList<>();
+    private int[] clip;
 
     /** The text drawn so far, in drawing order. */
     public List<Text> texts() {
@@ -50,8 +51,13 @@ public class GuiGraphics {
         return pose;
     }
 
-    /** Fills a rectangle (no pixels here). */
+    /** Fills a rectangle (no pixels here); a near-opaque fill hides the text drawn under it. */
     public void fill(int x1, int y1, int x2, int y2, int color) {
+        int[] c = clip != null ? clip : new int[] {x1, y1, x2, y2};
+        if (color >>> 24 >= 0xF0) {
+            texts.removeIf(t -> t.x() >= Math.max(x1, c[0]) && t.x() < Math.min(x2, c[2])
+                    && t.y() >= Math.max(y1, c[1]) && t.y() < Math.min(y2, c[3]));
+        }
     }
 
     /** Draws part of a texture (textures are not loaded here). */
@@ -67,12 +73,14 @@ public class GuiGraphics {
     public void setColor(float red, float green, float blue, float alpha) {
     }
 
-    /** Clips drawing to a rectangle (no pixels here). */
+    /** Clips fills to a rectangle. */
     public void enableScissor(int x1, int y1, int x2, int y2) {
+        clip = new int[] {x1, y1, x2, y2};
     }
 
     /** Ends the clip of {@link #enableScissor}. */
     public void disableScissor() {
+        clip = null;
     }
 
     /** Draws {@code text} with a shadow; returns the x after it. */
