@@ -183,6 +183,8 @@ public final class StorageContentsScreen extends Screen {
         // first frame.
         setInitialFocus(search);
         refilter();
+        // A taller window shows more rows, so the offset is pulled back to the last full page.
+        scroll = Math.max(0, Math.min(shown.size() - visible(), scroll));
     }
 
     private void refilter() {
