@@ -31,7 +31,7 @@ final class Builtins {
     static final String ID = MenuExpander.MOD_ID;
 
     // Heading of the village rows this mod adds.
-    private static final String ADD = "ZenteTra Additions";
+    private static final String ADDITIONS = "ZenteTra Additions";
 
     // Heading of the village-wide builder priority rows.
     private static final String BUILDERS = "Builder priorities";
@@ -140,64 +140,64 @@ final class Builtins {
         }
 
         // Village-wide rules.
-        MenuExpanderApi.villageToggle(ID, "additions.village_tips", "ZenteTra Additions",
+        MenuExpanderApi.villageToggle(ID, "additions.village_tips", ADDITIONS,
                 "Village tips in chat",
                 "Every few minutes, players in this village\nget a short tip about ZenteTra.", true);
         // Same number layout as the job steppers: 2 minutes to start, allowed from 1 to 30. The
         // tooltip notes that the server can cap it.
-        MenuExpanderApi.villageNumber(ID, "additions.rally_minutes", "ZenteTra Additions",
+        MenuExpanderApi.villageNumber(ID, "additions.rally_minutes", ADDITIONS,
                 "Rally Horn: minutes",
                 "How long soldiers stay with whoever\nblew the horn (the server can cap it).",
                 2, 1, 30, 1);
-        MenuExpanderApi.villageToggle(ID, "additions.golems", "ZenteTra Additions",
+        MenuExpanderApi.villageToggle(ID, "additions.golems", ADDITIONS,
                 "Iron golems appear", "Iron golems turn up when villagers\ngather or are scared, as in vanilla.", true);
         // Paired with the toggle above. 0 is allowed here, and the tooltip gives it the meaning of
         // the server's limit rather than zero golems.
-        MenuExpanderApi.villageNumber(ID, "additions.golems_max", "ZenteTra Additions",
+        MenuExpanderApi.villageNumber(ID, "additions.golems_max", ADDITIONS,
                 "Most iron golems", "Summoned golems in the village at once\n(0: the server's limit).", 4, 0, 20, 1);
-        MenuExpanderApi.villageToggle(ID, "additions.cats", "ZenteTra Additions",
+        MenuExpanderApi.villageToggle(ID, "additions.cats", ADDITIONS,
                 "Stray cats appear", "Stray cats turn up in the village,\nas in vanilla villages.", true);
         // The minimum is 1, so this cap never stops all cats outright. The 48-block radius appears
         // only in the tooltip text.
-        MenuExpanderApi.villageNumber(ID, "additions.cats_max", "ZenteTra Additions",
+        MenuExpanderApi.villageNumber(ID, "additions.cats_max", ADDITIONS,
                 "Most cats nearby", "No new cat when this many are already\nwithin 48 blocks.", 5, 1, 50, 1);
-        MenuExpanderApi.villageToggle(ID, "additions.raids_need_someone_home", "ZenteTra Additions",
+        MenuExpanderApi.villageToggle(ID, "additions.raids_need_someone_home", ADDITIONS,
                 "Raids only while someone's home",
                 "ON: no raid starts unless one of the\nvillage's people is there.", true);
         // The only village-wide toggle in this class that starts OFF.
-        MenuExpanderApi.villageToggle(ID, "additions.sieges", "ZenteTra Additions",
+        MenuExpanderApi.villageToggle(ID, "additions.sieges", ADDITIONS,
                 "Village sieges",
                 "Sometimes a pillager raid becomes a\nsiege: far more raiders, led by the\nWarlord, with extra emeralds and fame\nwhen you beat it.", false);
 
         // Traders selling supply lots for village emeralds.
-        MenuExpanderApi.villageToggle(ID, "additions.traders_sell", "ZenteTra Additions",
+        MenuExpanderApi.villageToggle(ID, "additions.traders_sell", ADDITIONS,
                 "Traders sell supplies here",
                 "Wandering Traders and the Merchant\nsell supply lots for village emeralds\n(sneak + right-click them).", true);
         // Ranchers and Butchers bring back animals that wandered off.
-        MenuExpanderApi.villageToggle(ID, "additions.fetch_strays", "ZenteTra Additions",
+        MenuExpanderApi.villageToggle(ID, "additions.fetch_strays", ADDITIONS,
                 "Fetch wandering animals",
                 "Ranchers and Butchers bring back\nanimals that wandered off near the\nvillage.", true);
         // Refill dug-out mines with stone and ore.
-        MenuExpanderApi.villageToggle(ID, "additions.mines_refill", "ZenteTra Additions",
+        MenuExpanderApi.villageToggle(ID, "additions.mines_refill", ADDITIONS,
                 "Mines refill",
                 "Dug-out village mines are refilled with\nstone and ore so the Miner can dig again.", true);
         // How many bones Storage keeps before the Farmers fertilise crops
         // (bone meal counts as a third of a bone).
-        MenuExpanderApi.villageNumber(ID, "additions.bonemeal_reserve", "ZenteTra Additions",
+        MenuExpanderApi.villageNumber(ID, "additions.bonemeal_reserve", ADDITIONS,
                 "Bones kept in reserve",
                 "Farmers fertilise crops often while\nStorage holds more bones than this\n(bone meal counts as a third of a bone).", 16, 0, 256, 8);
 
         // Low-stock alerts: food per villager, wood, stone (0 = never).
-        MenuExpanderApi.villageNumber(ID, "additions.low_food", "ZenteTra Additions",
+        MenuExpanderApi.villageNumber(ID, "additions.low_food", ADDITIONS,
                 "Low-stock alert: food per villager",
                 "Warn when Storage and the Kitchen have\nless food than this per villager.\n0: never.", 3, 0, 64, 1);
         // Steps of 16 over 0 to 1024. The lowest value, 0, is the "never" setting the tooltip
         // names, so it switches the alert off.
-        MenuExpanderApi.villageNumber(ID, "additions.low_wood", "ZenteTra Additions",
+        MenuExpanderApi.villageNumber(ID, "additions.low_wood", ADDITIONS,
                 "Low-stock alert: wood",
                 "Warn below this many logs and planks.\n0: never.", 32, 0, 1024, 16);
         // Same range, step and starting value as the wood alert.
-        MenuExpanderApi.villageNumber(ID, "additions.low_stone", "ZenteTra Additions",
+        MenuExpanderApi.villageNumber(ID, "additions.low_stone", ADDITIONS,
                 "Low-stock alert: stone",
                 "Warn below this many stone blocks.\n0: never.", 32, 0, 1024, 16);
 
