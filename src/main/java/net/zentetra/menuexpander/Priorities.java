@@ -30,14 +30,14 @@ public final class Priorities {
     public record Task(String id, String name, int def, String what) {}
 
     /** Tasks, as {@code job.task}, whose numbers are already acted on. */
-    private static final Set<String> WIRED = Set.of(new String[]{"cleric.feed", "cleric.cheer", "cleric.prayer",
+    private static final Set<String> WIRED = Set.of("cleric.feed", "cleric.cheer", "cleric.prayer",
             "cleric.rounds", "mason.bricks", "mason.stairs", "mason.slabs", "quarryman.sand", "quarryman.gravel",
             "glassblower.glass", "glassblower.bottles", "glassblower.panes", "farmer.harvest", "farmer.plant",
             "farmer.till", "cook.cook", "cook.charcoal", "miner.safety", "miner.dig", "miner.ore", "miner.torches",
             "courier.collect_mine", "courier.collect_lumber", "courier.collect_farm", "courier.collect_forge",
             "courier.collect_kitchen", "courier.tidy", "courier.empty", "courier.restock", "courier.fuel",
             "courier.catch", "fisherman.fish", "fisherman.deliver", "blacksmith.tools", "blacksmith.armour",
-            "blacksmith.gear", "blacksmith.smelt", "blacksmith.gold", "blacksmith.recycle"});
+            "blacksmith.gear", "blacksmith.smelt", "blacksmith.gold", "blacksmith.recycle");
 
     /** Every job's tasks, in menu order. */
     public static final Map<Profession, List<Task>> TASKS = new LinkedHashMap<>();
