@@ -234,7 +234,7 @@ public final class Priorities {
             for (Task t : e.getValue()) {
                 // The arguments after the help text are the default, minimum 0, maximum 5 and step
                 // 1, matching the scale that the rule text describes.
-                MenuExpanderApi.villageNumber("zentetra_menu_expander", villageId(job, t.id()), section, t.name(),
+                MenuExpanderApi.villageNumber(MenuExpander.MOD_ID, villageId(job, t.id()), section, t.name(),
                         describe(job, t, false), t.def(), 0, 5, 1);
             }
             // The check uses the exact enum name, such as "FARMER". A job listed here ends with
@@ -245,7 +245,7 @@ public final class Priorities {
             // The toggle is added before the steppers so it sits above them. Its id
             // "prio.follow_village" is the same for every job, and it defaults to true, so
             // villagers start out using the village numbers.
-            MenuExpanderApi.jobRow("zentetra_menu_expander", job,
+            MenuExpanderApi.jobRow(MenuExpander.MOD_ID, job,
                     SettingsSchema.Row.behaviorToggle("prio.follow_village", "Use village priorities", true)
                             .describedAs("ON: uses the village's " + job.displayName()
                                     + "\npriorities (Mayor > More rules).\nOFF: uses this villager's own\nnumbers below."));
@@ -255,7 +255,7 @@ public final class Priorities {
                 // Per-villager ids leave out the job, giving "prio.ore" rather than
                 // "prio.miner.ore", because the job is passed to jobRow separately. The default
                 // and range match the village row.
-                MenuExpanderApi.jobRow("zentetra_menu_expander", job,
+                MenuExpanderApi.jobRow(MenuExpander.MOD_ID, job,
                         SettingsSchema.Row.numericStepper("prio." + t.id(), t.name(), t.def(), 0, 5, 1)
                                 .describedAs(describe(job, t, true)));
             }
