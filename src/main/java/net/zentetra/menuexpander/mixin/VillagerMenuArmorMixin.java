@@ -29,7 +29,7 @@ abstract class VillagerMenuArmorMixin {
                     remap = false),
             remap = false,
             require = 0)
-    private boolean zentetraMenuExpander$clericArmorSlots(Profession profession) {
+    private boolean zentetraMenuExpander$defenderArmorSlots(Profession profession) {
         return ArmourDrops.defender(profession);
     }
 }

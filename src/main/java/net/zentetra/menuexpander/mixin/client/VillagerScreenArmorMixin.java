@@ -28,7 +28,7 @@ abstract class VillagerScreenArmorMixin {
             at = @At(value = "INVOKE", remap = false,
                     target = "Lcom/alex/test/village/villagers/core/Profession;isGuardLike()Z"),
             remap = false, require = 0)
-    private boolean zentetraMenuExpander$clericArmorPanel(Profession p) {
+    private boolean zentetraMenuExpander$defenderArmorPanel(Profession p) {
         return ArmourDrops.defender(p);
     }
 }
