@@ -41,9 +41,9 @@ abstract class VillagerDropMixin {
     @Inject(method = "clicked(IILnet/minecraft/world/inventory/ClickType;"
                      + "Lnet/minecraft/world/entity/player/Player;)V",
             at = @At("HEAD"), remap = false, require = 0)
-    private void menuExpander$dropOnShiftClick(final int slotId, final int button,
-                                               final ClickType type, final Player player,
-                                               final CallbackInfo ci) {
+    private void menuExpander$dropOnClick(final int slotId, final int button,
+                                         final ClickType type, final Player player,
+                                         final CallbackInfo ci) {
         try {
             // Only button 0 with PICKUP counts as a left click, so right-click pickups and every
             // other click type return before any slot is read.
