@@ -55,7 +55,7 @@ abstract class TradesmanPageMixin {
         List<SettingsSchema.Section> sections = TradesmanSettingsSchema.SCHEMA.sections();
         for (int i = 0; i < sections.size(); i++) {
             SettingsSchema.Section s = sections.get(i);
-            if ("More".equals(s.title())) {
+            if (JobRows.SECTION_TITLE.equals(s.title())) {
                 return i;
             }
         }
