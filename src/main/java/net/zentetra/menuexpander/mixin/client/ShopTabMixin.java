@@ -16,6 +16,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ItemLike;
 import net.zentetra.menuexpander.api.MenuExpanderApi;
 import net.zentetra.menuexpander.api.ShopRow;
+import net.zentetra.menuexpander.shop.ShopRows;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Unique;
@@ -63,7 +64,7 @@ public abstract class ShopTabMixin {
         if (row == null) {
             return;
         }
-        String hint = e.hint() == null ? "" : e.hint().replace("\u200B", "").trim();
+        String hint = e.hint() == null ? "" : e.hint().replace(ShopRows.UNAVAILABLE, "").trim();
         cir.setReturnValue(row.description() + (hint.isEmpty() ? "" : " " + hint));
     }
 
@@ -94,12 +95,12 @@ public abstract class ShopTabMixin {
     @Unique
     private static ShopRow zentetraMenuExpander$row(String offerId) {
         // Null IDs and IDs without the prefix resolve to no row.
-        if (offerId == null || !offerId.startsWith("zentetra_menu_expander:shop/")) {
+        if (offerId == null || !offerId.startsWith(ShopRows.PREFIX)) {
             return null;
         }
         // The key is whatever follows the prefix, e.g. "zentetra_menu_expander:shop/foo" looks up
         // "foo".
-        return MenuExpanderApi.shopRows().get(offerId.substring("zentetra_menu_expander:shop/".length()));
+        return MenuExpanderApi.shopRows().get(offerId.substring(ShopRows.PREFIX.length()));
     }
 
     /** Ours, and marked as blocked by a leading zero-width space in the hint. */
@@ -108,6 +109,6 @@ public abstract class ShopTabMixin {
         // Only a leading mark blocks; a zero-width space elsewhere in the hint is still stripped
         // from the description but does not change the price.
         return zentetraMenuExpander$row(e.itemId()) != null
-                && e.hint() != null && e.hint().startsWith("\u200B");
+                && e.hint() != null && e.hint().startsWith(ShopRows.UNAVAILABLE);
     }
 }
