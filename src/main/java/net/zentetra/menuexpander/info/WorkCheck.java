@@ -382,7 +382,7 @@ public final class WorkCheck {
         // and that setting is false; any missing piece or failure means the switch is treated as
         // on.
         try {
-            SettingsSchema s = (SettingsSchema) SettingsSchemaRegistry.forProfession(p).orElse(null);
+            SettingsSchema s = SettingsSchemaRegistry.forProfession(p).orElse(null);
             if (s == null) return false;
             if (s.findRow("work_enabled").isEmpty()) return false;
             return !ProfessionSettings.of(npc, s).getBool("work_enabled");

@@ -126,7 +126,7 @@ public final class StoragePayloads {
 		// A room and a loose chest may share a block — count each container once.
 		Set<BlockPos> storageBlocks = new HashSet<>();
 		for (Building b : mgr.getBuildings()) {
-			if ((Object) b instanceof StorageBuilding s && s.isValid()) {
+			if (b instanceof StorageBuilding s && s.isValid()) {
 				rooms++;
 				try {
 					// Room blocks are collected so workChests skips them; if this throws, that
