@@ -21,7 +21,6 @@ import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.Block;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
@@ -90,8 +89,7 @@ public final class PlacementNet {
             // On the server the context player is a ServerPlayer, so the stop cancels that
             // player's session; on the client it is not, so the stop goes to the client preview
             // instead.
-            Player player = ctx.player();
-            if (player instanceof ServerPlayer sp) onCancel(sp, p.session());
+            if (ctx.player() instanceof ServerPlayer sp) onCancel(sp, p.session());
             else ClientCall.stop(p);
         }));
 
