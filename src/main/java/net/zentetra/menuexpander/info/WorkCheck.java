@@ -242,9 +242,9 @@ public final class WorkCheck {
         // A routine's saved reason for not working, shown only while fresh
         // and only while the villager isn't working.
         try {
-            CompoundTag seen = npc.getPersistentData();
+            CompoundTag data = npc.getPersistentData();
             // A key that was never written reads as blank, which the isBlank test below skips.
-            String why = seen.getString(OTHER_WHY);
+            String why = data.getString(OTHER_WHY);
             boolean working = false;
             try {
                 working = model.brain().currentActivity() instanceof WorkActivity;
@@ -253,7 +253,7 @@ public final class WorkCheck {
             // The reason is fresh while its stamp is under 6000 ticks old: stamped at tick 10000
             // it shows at 15000 (5000 old) but not at 16000 (exactly 6000).
             if (!why.isBlank() && !working
-                    && level.getGameTime() - seen.getLong(OTHER_WHY + "_at") < 6000L) {
+                    && level.getGameTime() - data.getLong(OTHER_WHY + "_at") < 6000L) {
                 // charAt(0) can't fail here since the string was checked as non-blank; the first
                 // letter is capitalised and a full stop added if missing.
                 String s = Character.toUpperCase(why.charAt(0)) + why.substring(1);
