@@ -318,14 +318,14 @@ public final class RoomCheck {
         // uses.
         out.add(new BuildingCheck.Line(
             "Room: " + r.tiles() + " floor tile" + (r.tiles() == 1 ? "" : "s") + " villagers can use",
-            r.tiles() <= 2 ? -38037 : -2052032));
+            r.tiles() <= 2 ? WorkCheck.RED : 0xFFE0B040));
         if (r.tiles() <= 2) {
             out.add(new BuildingCheck.Line(
                 "Only blocks right next to these tiles count, so most of the room's working blocks are ignored.",
-                -38037));
+                WorkCheck.RED));
         }
         // Every reason from reasons gets its own line, in the same order.
-        for (String why : reasons(r)) out.add(new BuildingCheck.Line("✘ " + why, -11682));
+        for (String why : reasons(r)) out.add(new BuildingCheck.Line("✘ " + why, WorkCheck.YELLOW));
         return out;
     }
 
