@@ -112,7 +112,7 @@ public final class BuildingCheck {
     private static List<Line> mineLines() {
         List<Line> out = new ArrayList<>();
         for (String n : mineNotes()) {
-            out.add(new Line(n, 0xFFAAAAAA));
+            out.add(new Line(n, WorkCheck.GREY));
         }
         return out;
     }
@@ -127,15 +127,16 @@ public final class BuildingCheck {
 
         // Status first: whether villagers can use the building at all.
         if (b.isValid()) {
-            out.add(new Line("✔ Villagers can use this building.", 0xFF8FE83F));
+            out.add(new Line("✔ Villagers can use this building.", WorkCheck.GREEN));
         } else {
-            out.add(new Line("✘ Not working:", 0xFFFF6B6B));
+            out.add(new Line("✘ Not working:", WorkCheck.RED));
             if (!b.isShapeValid()) {
                 out.add(new Line("  No proper room was found behind the door: it needs walls, a roof and a door.",
-                        0xFFFF6B6B));
+                        WorkCheck.RED));
             }
             if (!b.isAccessValid()) {
-                out.add(new Line("  Villagers can't walk to its door from the village.", 0xFFFF6B6B));
+                out.add(new Line("  Villagers can't walk to its door from the village.",
+                        WorkCheck.RED));
             }
         }
 
@@ -143,7 +144,7 @@ public final class BuildingCheck {
         // nothing.
         Scan s = scan(level, mgr, b);
         if (s.tooBig()) {
-            out.add(new Line("(The building is too big to check block by block.)", 0xFFAAAAAA));
+            out.add(new Line("(The building is too big to check block by block.)", WorkCheck.GREY));
         }
 
         // Mines get notes about their one working tile instead of a room read.
@@ -169,7 +170,7 @@ public final class BuildingCheck {
                 boolean met = ok >= n.min();
                 // A met need is green whether it is optional or not. An unmet optional need is
                 // grey with a hollow mark, so it doesn't read as a failure.
-                int colour = met ? 0xFF8FE83F : n.optional() ? 0xFFAAAAAA : 0xFFFF6B6B;
+                int colour = met ? WorkCheck.GREEN : n.optional() ? WorkCheck.GREY : WorkCheck.RED;
                 String mark = met ? "✔ " : n.optional() ? "○ " : "✘ ";
                 String text = mark + n.name()
                         + (n.optional() ? " (optional)" : "")
@@ -184,13 +185,13 @@ public final class BuildingCheck {
             if (b instanceof KitchenBuilding) {
                 if (s.onlyBlastFurnace()) {
                     out.add(new Line("✘ The only heat source counted is a Blast Furnace. It only smelts ores: the Cook can't cook food on it.",
-                            0xFFFF6B6B));
+                            WorkCheck.RED));
                 }
                 // Row 1 is the kitchen's crafting-table need. The length test keeps the index in
                 // range if the need list changes.
                 if (s.perNeed().length > 1 && s.perNeed()[1][0] == 0) {
                     out.add(new Line("Only a normal Crafting Table counts (not other mods' workbenches), and it needs a floor tile of this room beside it.",
-                            0xFFAAAAAA));
+                            WorkCheck.GREY));
                 }
             }
         }
@@ -201,20 +202,21 @@ public final class BuildingCheck {
             for (var e : s.found().entrySet()) {
                 int c = e.getValue()[0], m = e.getValue()[1];
                 if (c > 0) {
-                    out.add(new Line("✔ " + e.getKey() + " ×" + c, 0xFF8FE83F));
+                    out.add(new Line("✔ " + e.getKey() + " ×" + c, WorkCheck.GREEN));
                 }
                 if (m > 0) {
                     // Found in the room but the building didn't count it.
-                    out.add(new Line("✘ " + e.getKey() + " ×" + m + " (didn't count)", 0xFFFFD25E));
+                    out.add(new Line("✘ " + e.getKey() + " ×" + m + " (didn't count)",
+                            WorkCheck.YELLOW));
                 }
             }
             // The reasons are totals across all missed blocks, so they are shown once after the
             // per-block lines rather than beside each one.
             for (String why : missedReasons(s)) {
-                out.add(new Line(why, 0xFFAAAAAA));
+                out.add(new Line(why, WorkCheck.GREY));
             }
         } else if (!s.tooBig()) {
-            out.add(new Line("No working blocks found in the room.", 0xFFAAAAAA));
+            out.add(new Line("No working blocks found in the room.", WorkCheck.GREY));
         }
 
         return out;
@@ -540,18 +542,18 @@ public final class BuildingCheck {
             // "villagers" in the heading colour.
             out.add(new Line("Space for " + fits + " villager" + (fits == 1 ? "" : "s")
                     + " inside at once without crowding (" + CrowdingBalance.format(sp.space()) + " space, 12 for each)",
-                    fits <= 1 ? 0xFFFFD25E : 0xFFE0B040));
+                    fits <= 1 ? WorkCheck.YELLOW : 0xFFE0B040));
             // The verbs and plurals switch together, so one tile reads "has … counts" and several
             // read "have … count".
             if (sp.lowTiles() > 0) {
                 out.add(new Line("  " + sp.lowTiles() + " floor tile" + (sp.lowTiles() == 1 ? " has" : "s have")
                         + " a ceiling only 2 blocks high and count" + (sp.lowTiles() == 1 ? "s" : "")
-                        + " half. A ceiling 3 blocks high counts them in full.", 0xFFAAAAAA));
+                        + " half. A ceiling 3 blocks high counts them in full.", WorkCheck.GREY));
             }
             // The hint is shown only while fits is below 10, the full count named in the message.
             if (b instanceof BarracksBuilding && fits < 10) {
                 out.add(new Line("  A full Barracks (10 with the Captain) needs 120 space to have them all inside at once; soldiers out on patrol or at posts don't count.",
-                        0xFFAAAAAA));
+                        WorkCheck.GREY));
             }
         } catch (RuntimeException | LinkageError ignored) {}
         return out;

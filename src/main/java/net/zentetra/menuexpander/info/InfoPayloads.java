@@ -105,7 +105,7 @@ public final class InfoPayloads {
             r = WorkCheck.explain(p.serverLevel(), npc);
         } catch (RuntimeException | LinkageError err) {
             MenuExpander.LOG.warn("Villager check failed: {}", err.toString());
-            r = new WorkCheck.Result("Couldn't check this villager", 0xFFAAAAAA,
+            r = new WorkCheck.Result("Couldn't check this villager", WorkCheck.GREY,
                     List.of(err.toString()));
         }
         // The reply echoes the requested entity id so the client can tie it to the villager it
@@ -147,7 +147,7 @@ public final class InfoPayloads {
         } catch (RuntimeException | LinkageError err) {
             MenuExpander.LOG.warn("Building check failed: {}", err.toString());
             lines = List.of(new BuildingCheck.Line(
-                    "Couldn't check this building: " + err, 0xFFFF6B6B));
+                    "Couldn't check this building: " + err, WorkCheck.RED));
         }
         // The title comes from BuildingCheck.name; ClientCall.check adds the "Check: " prefix on
         // the client side.
