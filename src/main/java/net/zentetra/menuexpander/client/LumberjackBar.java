@@ -80,7 +80,7 @@ public final class LumberjackBar {
         // Position and width here are placeholders; onRender sets the real ones every frame. The
         // menu is fetched from the screen at click time.
         FlatButton b = new FlatButton(0, 0, BW, 14, Component.literal(label),
-                () -> setAll((LumberjackSettingsMenu) (Object) screen.getMenu(), mode));
+                () -> setAll(screen.getMenu(), mode));
         b.setTooltip(Tooltip.create(Component.literal(tip + " (ZenteTra Menu Expander)")));
         // Kept hidden until onRender finds the Trees tab and room for the bar.
         b.visible = false;
