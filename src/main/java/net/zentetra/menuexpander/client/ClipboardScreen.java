@@ -428,7 +428,7 @@ public final class ClipboardScreen extends Screen {
         try {
             // If the menu is some other type at run time, the cast throws and the catch below
             // leaves the desk screen without a button.
-            BuilderDeskMenu menu = (BuilderDeskMenu) (Object) desk.getMenu();
+            BuilderDeskMenu menu = desk.getMenu();
             // Read now and captured by the press action, so the button always asks for this desk's
             // Builder.
             int villagerId = menu.villagerId();
