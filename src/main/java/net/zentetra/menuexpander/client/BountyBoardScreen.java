@@ -1182,7 +1182,7 @@ public final class BountyBoardScreen extends Screen {
             // tryParse yields null for a malformed id, and an id missing from the item registry
             // also gives EMPTY.
             return rl == null ? ItemStack.EMPTY
-                    : (ItemStack) BuiltInRegistries.ITEM.getOptional(rl).map(ItemStack::new).orElse(ItemStack.EMPTY);
+                    : BuiltInRegistries.ITEM.getOptional(rl).map(ItemStack::new).orElse(ItemStack.EMPTY);
         });
     }
 
