@@ -157,10 +157,10 @@ public final class BuildingCheckScreen extends Screen {
     @Override
     public void onClose() {
         // Back to the container screen if we came from it and it is still open, else to the world.
-        if (parent instanceof AbstractContainerScreen<?> villagerScreen
+        if (parent instanceof AbstractContainerScreen<?> containerScreen
                 && minecraft != null && minecraft.player != null
                 && minecraft.player.containerMenu != null
-                && minecraft.player.containerMenu == villagerScreen.getMenu()) {
+                && minecraft.player.containerMenu == containerScreen.getMenu()) {
             minecraft.setScreen(parent);
             return;
         }
