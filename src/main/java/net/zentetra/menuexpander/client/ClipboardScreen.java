@@ -171,7 +171,7 @@ public final class ClipboardScreen extends Screen {
             // must exist.
             CommandNode<SharedSuggestionProvider> shop = conn.getCommands().getRoot().getChild("shop");
             return shop != null && shop.getChild("builder") != null;
-        } catch (RuntimeException noRegistry) {
+        } catch (RuntimeException e) {
             return false;
         }
     }
