@@ -62,7 +62,7 @@ public final class MayorButton {
         if (!(e.getScreen() instanceof MayorStatsScreen screen)) return;
         try {
             // The village the open screen is about; its rules are asked for by this id.
-            java.util.UUID village = ((com.alex.test.ui.MayorStatsMenu) (Object) screen.getMenu()).villageId();
+            java.util.UUID village = screen.getMenu().villageId();
             // With no village there are no rules to request, so no button is added and current
             // stays null, which keeps onRender idle.
             if (village == null) return;

@@ -71,7 +71,7 @@ public final class MerchantBuyTab {
         ledger = null;
         if (!(e.getScreen() instanceof com.alex.test.ui.screen.MerchantScreen screen)) return;
         try {
-            int id = ((com.alex.test.ui.MerchantMenu) (Object) screen.getMenu()).merchantId();
+            int id = screen.getMenu().merchantId();
             Tab buyTab = new Tab(Component.literal("Buy supplies"),
               () -> PacketDistributor.sendToServer(new TraderPayloads.Request(id)));
             buyTab.setTooltip(Tooltip.create(Component.literal(

@@ -8,7 +8,6 @@
  */
 package net.zentetra.menuexpander.client;
 
-import com.alex.test.ui.StorageRoomMenu;
 import com.alex.test.ui.screen.StorageRoomScreen;
 
 import java.util.ArrayList;
@@ -368,11 +367,10 @@ public final class StorageContentsScreen extends Screen {
         if (!(event.getScreen() instanceof StorageRoomScreen)) {
             return;
         }
-        // Any error from the casts or the doorPos call, including a missing class or method, is
+        // Any error from the cast or the doorPos call, including a missing class or method, is
         // logged, and the screen opens without the button.
         try {
-            var menu = ((StorageRoomMenu) ((StorageRoomScreen) event.getScreen()).getMenu());
-            BlockPos door = menu.doorPos();
+            BlockPos door = ((StorageRoomScreen) event.getScreen()).getMenu().doorPos();
             // Without a door position there is nothing to put in the request, so no button is
             // added.
             if (door == null) {

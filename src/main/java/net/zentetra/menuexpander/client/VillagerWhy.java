@@ -10,7 +10,6 @@
 package net.zentetra.menuexpander.client;
 
 import com.alex.test.entity.NpcEntity;
-import com.alex.test.ui.VillagerMenu;
 import com.alex.test.ui.screen.VillagerScreen;
 import com.alex.test.village.villagers.core.Profession;
 
@@ -88,7 +87,7 @@ public final class VillagerWhy {
             return;
         }
         try {
-            int id = ((VillagerMenu) s.getMenu()).getVillagerId();
+            int id = s.getMenu().getVillagerId();
             // The old reply is kept when the same villager is initialised again, so the strip
             // keeps its headline instead of falling back to "Checking...".
             if (id != asking) {
