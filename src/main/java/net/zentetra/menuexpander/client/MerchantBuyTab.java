@@ -131,8 +131,8 @@ public final class MerchantBuyTab {
         int x = screen.getGuiLeft(), y = screen.getGuiTop() - H - 2;
         // Drawn in slot 0 at the tabs' size, 90 by H, with the text centred at half that width,
         // 45.
-        g.fill(x, y, x + 90, y + H, 0xFF4E6F53);
-        g.drawCenteredString(font, "Sell", x + 45, y + 5, 0xFFFFFFFF);
+        g.fill(x, y, x + W, y + H, 0xFF4E6F53);
+        g.drawCenteredString(font, "Sell", x + W / 2, y + 5, 0xFFFFFFFF);
     }
 
     private MerchantBuyTab() {}
