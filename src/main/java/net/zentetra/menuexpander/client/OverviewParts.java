@@ -214,8 +214,8 @@ public final class OverviewParts {
         private static final int CUSTOM_MAX = 16;
 
         private final Font font = Minecraft.getInstance().font;
-        private final EditBox custom = new EditBox(font, 0, 0, 100, 18, Component.literal("Custom prefix or suffix"));
-        private final EditBox motto = new EditBox(font, 0, 0, 100, 18, Component.literal("Motto"));
+        private final EditBox custom = new EditBox(font, 0, 0, 100, BOX_H, Component.literal("Custom prefix or suffix"));
+        private final EditBox motto = new EditBox(font, 0, 0, 100, BOX_H, Component.literal("Motto"));
 
         private static final int BOX_H = 18;
         private static final int OPTION_H = 14;
@@ -617,17 +617,17 @@ public final class OverviewParts {
                         plainHere ? name : place.example().startsWith("%s") ? styledName : inLine);
                 // The example gets what is left after the label column, the 56 pixel toggle and 12
                 // pixels of padding.
-                String shownExample = fit(example, rowW - labelW - 56 - 12);
+                String shownExample = fit(example, rowW - labelW - PLACE_TOGGLE_W - 12);
                 g.drawString(font, shownExample, x + labelW, py + 3, plainHere ? MUTED : TEXT, false);
                 // The tooltip shows the full text only where the row was cut.
                 if ((!label.equals(place.label()) || !shownExample.equals(example))
-                        && inside(mouseX, mouseY, x, py, rowW - 56 - 4, PR - 2)) {
+                        && inside(mouseX, mouseY, x, py, rowW - PLACE_TOGGLE_W - 4, PR - 2)) {
                     hover = place.label() + ": " + example;
                 }
-                int tx = x + rowW - 56 - 2;
+                int tx = x + rowW - PLACE_TOGGLE_W - 2;
                 // Accent colouring marks the styled state, so plain places look dimmed.
-                drawButton(g, tx, py + 1, 56, PR - 4, plainHere ? "Name" : "Styled", !plainHere,
-                        inside(mouseX, mouseY, tx, py + 1, 56, PR - 4));
+                drawButton(g, tx, py + 1, PLACE_TOGGLE_W, PR - 4, plainHere ? "Name" : "Styled", !plainHere,
+                        inside(mouseX, mouseY, tx, py + 1, PLACE_TOGGLE_W, PR - 4));
             }
 
             if (bar) {
