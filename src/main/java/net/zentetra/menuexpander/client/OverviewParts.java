@@ -119,19 +119,19 @@ public final class OverviewParts {
          * Builds the StyleSection on first use and hands back the same one afterwards, so its
          * field values and open lists last across calls.
          */
-        private StyleSection s() {
+        private StyleSection section() {
             if (real == null) real = new StyleSection();
             return real;
         }
 
-        public int height(UUID villageId, int width) { return s().height(villageId, width); }
+        public int height(UUID villageId, int width) { return section().height(villageId, width); }
 
         public void render(GuiGraphics g, UUID villageId, int x, int y, int width, int mouseX, int mouseY) {
-            s().render(g, villageId, x, y, width, mouseX, mouseY);
+            section().render(g, villageId, x, y, width, mouseX, mouseY);
         }
 
         public boolean mouseClicked(UUID villageId, double mouseX, double mouseY, int x, int y, int width) {
-            return s().mouseClicked(villageId, mouseX, mouseY, x, y, width);
+            return section().mouseClicked(villageId, mouseX, mouseY, x, y, width);
         }
 
         /**
@@ -141,14 +141,14 @@ public final class OverviewParts {
         public boolean wantsKeys() { return real != null && real.wantsKeys(); }
 
         public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-            return s().keyPressed(keyCode, scanCode, modifiers);
+            return section().keyPressed(keyCode, scanCode, modifiers);
         }
 
         public boolean charTyped(char typed, int modifiers) {
-            return s().charTyped(typed, modifiers);
+            return section().charTyped(typed, modifiers);
         }
 
-        public void opened(UUID villageId) { s().opened(villageId); }
+        public void opened(UUID villageId) { section().opened(villageId); }
 
         /**
          * Closing before anything was shown has nothing to reset.
