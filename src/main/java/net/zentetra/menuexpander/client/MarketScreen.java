@@ -682,17 +682,17 @@ public final class MarketScreen extends Screen {
     private int drawWanted(GuiGraphics g, MarketSource.View v, int left, int y, int t, int b, int mx, int my) {
         // Draws the Wanted tab: other villages' orders, then, only when selling is allowed, this
         // village's own orders and the order creator.
-        MarketSource.Extra x = v.extra();
+        MarketSource.Extra extra = v.extra();
 
         y = heading(g, "Wanted by other villages (their emeralds are already set aside)", left, y);
         int shown = 0;
-        for (MarketSource.Wanted w : x.wanted()) {
+        for (MarketSource.Wanted w : extra.wanted()) {
             if (!shows(w.stack())) continue;
             shown++;
             y = wantedRow(g, v, w, false, left, y, t, b, mx, my);
         }
         if (shown == 0) {
-            g.drawString(font, x.wanted().isEmpty() ? "No village is asking for anything right now."
+            g.drawString(font, extra.wanted().isEmpty() ? "No village is asking for anything right now."
                     : "No order matches.", left + 10, y + 4, MUTED);
             y += ROW;
         }
@@ -702,13 +702,13 @@ public final class MarketScreen extends Screen {
 
         // This village's own orders, and the way to post more.
         y += 6;
-        y = heading(g, "Your village's orders (" + x.wantedUsed() + " of " + x.wantedAllowed() + ")", left, y);
-        if (x.mine().isEmpty()) {
-            g.drawString(font, "None. An order stays open for " + x.wantedDays()
-                    + (x.wantedDays() == 1 ? " day." : " days."), left + 10, y + 4, MUTED);
+        y = heading(g, "Your village's orders (" + extra.wantedUsed() + " of " + extra.wantedAllowed() + ")", left, y);
+        if (extra.mine().isEmpty()) {
+            g.drawString(font, "None. An order stays open for " + extra.wantedDays()
+                    + (extra.wantedDays() == 1 ? " day." : " days."), left + 10, y + 4, MUTED);
             y += ROW;
         }
-        for (MarketSource.Wanted w : x.mine()) {
+        for (MarketSource.Wanted w : extra.mine()) {
             y = wantedRow(g, v, w, true, left, y, t, b, mx, my);
         }
 
@@ -735,7 +735,7 @@ public final class MarketScreen extends Screen {
             item(g, s, left + 8, y + 3);
             g.drawString(font, font.plainSubstrByWidth(s.getHoverName().getString(), 240), left + 28, y + 7, TEXT);
             // Ordering is disabled while every order slot is in use.
-            button(g, left + W - 52, y + 3, 44, "Order", x.wantedUsed() < x.wantedAllowed(),
+            button(g, left + W - 52, y + 3, 44, "Order", extra.wantedUsed() < extra.wantedAllowed(),
                     () -> pickWant(it), mx, my, t, b);
             y += ROW;
         }
@@ -899,7 +899,7 @@ public final class MarketScreen extends Screen {
      */
     private int drawWantEditor(GuiGraphics g, MarketSource.View v, int left, int y,
                                int t, int b, int mx, int my) {
-        MarketSource.Extra x = v.extra();
+        MarketSource.Extra extra = v.extra();
         boolean canEnch = !wantEnchants.isEmpty();
         int rows = canEnch ? 4 : 3;
         g.fill(left + 6, y, left + W - 6, y + ROW * rows, 0xFF31402A);
@@ -918,7 +918,7 @@ public final class MarketScreen extends Screen {
             wantPriced = false;
             send("quote", itemId, enchId, String.valueOf(lvl));
         }
-        MarketSource.Quote quote = x.quote();
+        MarketSource.Quote quote = extra.quote();
         // A quote for an earlier choice is ignored, so a late reply cannot price the wrong item.
         if (quote != null && (!quote.item().equals(itemId) || !quote.ench().equals(enchId)
                 || quote.level() != lvl)) quote = null;
@@ -1024,7 +1024,7 @@ public final class MarketScreen extends Screen {
                 boolean afford = total <= v.emeralds();
                 g.drawString(font, font.plainSubstrByWidth("(" + band[0] + "-" + band[1] + ")  total " + total, 132),
                         left + 142, y + 7, afford ? MUTED : BAD);
-                boolean room = x.wantedUsed() < x.wantedAllowed();
+                boolean room = extra.wantedUsed() < extra.wantedAllowed();
                 // Captured so the click sends the price this frame showed.
                 int price = wantPrice;
                 button(g, left + W - 58, y + 3, 50, "Post", afford && room,
