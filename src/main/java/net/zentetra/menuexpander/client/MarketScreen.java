@@ -542,12 +542,11 @@ public final class MarketScreen extends Screen {
         int x = left + 40;
         for (int lot : new int[] {1, 16, 32, 64}) {
             if (lot > max) continue;
-            final int l = lot;
             button(g, x, y + 3, 24, String.valueOf(lot), true, () -> {
-                pickLot = l;
+                pickLot = lot;
                 // Changing the lot re-aligns the count to whole lots within stock. For example,
                 // stock 50, count 48 and a new lot of 32 gives 48/32*32 = 32.
-                pickCount = Math.max(l, Math.min(s.count(), pickCount) / l * l);
+                pickCount = Math.max(lot, Math.min(s.count(), pickCount) / lot * lot);
                 clampPrice(v, s);
             }, mx, my, t, b);
             if (pickLot == lot) g.fill(x, y + 17, x + 24, y + 18, GOOD);
@@ -940,12 +939,11 @@ public final class MarketScreen extends Screen {
         int bx = left + 40;
         for (int lot : new int[] {1, 16, 32, 64}) {
             if (lot > max) continue;
-            final int l = lot;
             button(g, bx, y + 3, 24, String.valueOf(lot), true, () -> {
-                wantLot = l;
+                wantLot = lot;
                 // Keeps lots times lot within MOST: switching to lot 64 caps the count at 4096/64
                 // = 64 lots.
-                wantLots = Math.max(1, Math.min(wantLots, MOST / l));
+                wantLots = Math.max(1, Math.min(wantLots, MOST / lot));
                 wantPriced = false;
             }, mx, my, t, b);
             if (wantLot == lot) g.fill(bx, y + 17, bx + 24, y + 18, GOOD);
