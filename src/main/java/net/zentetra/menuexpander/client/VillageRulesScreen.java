@@ -335,8 +335,7 @@ public final class VillageRulesScreen extends Screen implements MenuFit.Sized {
             addRenderableWidget(Button.builder(Component.literal("Priorities"), b -> {
                 // Builds the priorities view from the data already held, without asking the
                 // server; it replaces this screen.
-                VillageRulesScreen s = new VillageRulesScreen(data, true);
-                Minecraft.getInstance().setScreen(s);
+                Minecraft.getInstance().setScreen(new VillageRulesScreen(data, true));
             }).bounds(x + W - 88, top() + 4, 80, 18).build());
         }
         addRenderableWidget(Button.builder(Component.literal("Done"), b -> onClose())
