@@ -113,8 +113,7 @@ public final class StorageContentsScreen extends Screen {
         for (var e : data.entries()) {
             // The item is looked up by its registry id, and the shown name is the hover name of a
             // one-item stack, so searching and name sorting use that text.
-            var item = BuiltInRegistries.ITEM.get(e.item());
-            var stack = new ItemStack(item);
+            var stack = new ItemStack(BuiltInRegistries.ITEM.get(e.item()));
             all.add(new Row(
                     stack,
                     stack.getHoverName().getString(),
